@@ -1,0 +1,11 @@
+package app.ads;
+
+import com.norlalix.android.caixinhapromessas.R;
+
+public final class ResourceIds {
+
+  /**
+   * Exposes the ad unit id string resource to the ads package.
+   */
+  public static final int resourceId = R.string.ADS_UNIT_ID;
+}

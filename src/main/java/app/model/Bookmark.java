@@ -1,0 +1,83 @@
+package app.model;
+
+/**
+ * A bookmarked verse whose text holds a quoted verse followed by its reference.
+ */
+public class Bookmark {
+
+    private int id;
+    private int testament;
+    private String book;
+    private String text;
+
+    public Bookmark(int id, int testament, String book, String text) {
+        this.id = id;
+        this.testament = testament;
+        this.book = book;
+        this.text = text;
+    }
+
+    /**
+     * Splits at the last double quote (code 34); text before it minus the first character is the
+     * verse, text after it is the reference.
+     */
+    private String[] parseParts() {
+        String reference;
+        String verseText;
+        int splitIndex = text.lastIndexOf(34);
+
+        reference = text.substring(splitIndex + 1).trim();
+        verseText = text.substring(1, splitIndex).trim();
+
+        return new String[]{reference, verseText};
+    }
+
+    @Override
+    public Bookmark clone() {
+        return new Bookmark(id, testament, book, text);
+    }
+
+    public String getVerseText() {
+        String[] parts = parseParts();
+        return parts[1];
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getBook() {
+        return book;
+    }
+
+    public String getReference() {
+        String[] parts = parseParts();
+        return parts[0];
+    }
+
+    public int getTestament() {
+        return testament;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String[] splitReference() {
+        String reference = getReference();
+        // Splits at the last space (code 32) into book and chapter:verse, then at the last colon
+        // (code 58), so "1 John 3:16" gives "1 John", "3", "16".
+        int splitIndex = reference.lastIndexOf(32);
+        String book = reference.substring(0, splitIndex).trim();
+        String chapterVerse = reference.substring(splitIndex).trim();
+        splitIndex = chapterVerse.lastIndexOf(58);
+        return new String[]{book, chapterVerse.substring(0, splitIndex).trim(),
+                chapterVerse.substring(splitIndex + 1).trim()};
+    }
+
+    @Override
+    public String toString() {
+        // Gives id and testament, the pair that identifies a bookmark in the database.
+        return getId() + "|" + getTestament();
+    }
+}

@@ -1,0 +1,11 @@
+package com.dralavo.shareimageview;
+
+/*
+ * Resource id referenced by the library.
+ */
+public final class StyleRes {
+    /**
+     * A fixed style id compiled in as a constant. It is not regenerated with resources.
+     */
+    public static final int styleTheme = 2131558402;
+}

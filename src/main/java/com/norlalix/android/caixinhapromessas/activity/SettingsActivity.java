@@ -1,0 +1,93 @@
+package com.norlalix.android.caixinhapromessas.activity;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.norlalix.android.caixinhapromessas.components.SettingsController;
+import com.norlalix.android.caixinhapromessas.provider.EventLogger;
+import com.norlalix.android.caixinhapromessas.provider.NotificationSettings;
+import app.db.ReminderDatabase;
+
+/**
+ * Hosts a settings fragment that fills the content area and reports font color changes back here.
+ */
+public class SettingsActivity extends ThemedActivity implements SettingsController.FontColorListener {
+
+    SettingsFragment settingsFragment;
+
+    @Override
+    public ViewGroup getRootLayout() {
+        // There is no layout of its own; the fragment replaces android.R.id.content.
+        return null;
+    }
+
+    @Override
+    public void applyThemeColors(int primaryColor, int primaryDarkColor, int accentColor, float lightness) {
+        if (settingsFragment != null) {
+            View view = settingsFragment.getView();
+            if (view != null) view.setBackgroundColor(accentColor);
+        }
+    }
+
+    @Override
+    protected void saveThemeColor(Bundle savedInstanceState) {
+        super.saveThemeColor(savedInstanceState);
+        // The bundle is cleared after the theme color is saved, so no state, including the
+        // fragment's, is restored when the activity is recreated.
+        if (savedInstanceState != null) savedInstanceState.clear();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        settingsFragment = new SettingsFragment();
+        settingsFragment.setListener(this);
+        // A new fragment is added on every onCreate; this relies on the cleared saved state so no
+        // old copy is restored next to it.
+        getFragmentManager().beginTransaction().replace(android.R.id.content, settingsFragment).commit();
+
+        try {
+            androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+            if (actionBar != null) {
+                actionBar.t(true);
+                actionBar.setElevation(0);
+            }
+        } catch (Exception e) {
+            Log.d("onCreate", e.getMessage());
+        }
+        EventLogger.trackScreen(this);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            super.onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        ReminderDatabase reminderDb = new ReminderDatabase(this);
+        // Runs each time the screen is opened, so reminders are set up again after settings are
+        // changed.
+        reminderDb.fixNotifications(this);
+    }
+
+    @Override
+    public void onColorChanged(int color) {
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        if (actionBar == null) return;
+        actionBar.r(new ColorDrawable(color));
+        // The status bar gets a color derived from the chosen one, so it stays in step with the
+        // action bar.
+        int status_color = NotificationSettings.getStatusBarColor(color);
+        applyStatusBarColor(getWindow(), status_color);
+    }
+
+}
