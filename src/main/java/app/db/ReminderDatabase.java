@@ -93,7 +93,7 @@ public class ReminderDatabase extends SQLiteOpenHelper {
     public void fixNotifications(Context context) {
         Reminder newDefault;
         try {
-            if (!NotificationSettings.isNotificationsEnabled(context)) {
+            if (!NotificationSettings.isNotificationEnabled(context)) {
                 return;
             }
 
@@ -129,10 +129,10 @@ public class ReminderDatabase extends SQLiteOpenHelper {
                 // A minute interval is stored as a fraction of 100, so 30 minutes becomes 0.3; an
                 // hour interval is stored as the whole number.
                 if (newDefault.getMinute() != 0) {
-                    NotificationSettings.setNotificationTime(context, newDefault.getMinute() / 100.0F);
+                    NotificationSettings.setNotificationInterval(context, newDefault.getMinute() / 100.0F);
 
                 } else if (newDefault.getHour() != 0) {
-                    NotificationSettings.setNotificationTime(context, newDefault.getHour());
+                    NotificationSettings.setNotificationInterval(context, newDefault.getHour());
                 }
             }
         } catch (Exception e) {

@@ -341,6 +341,7 @@ public abstract class BaseShareActivity extends AppCompatActivity {
                 FontManager.openFontPicker(BaseShareActivity.this);
             }
         });
+        setContentView(presenter);
     }
 
     @Override

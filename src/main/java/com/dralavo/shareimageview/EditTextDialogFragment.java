@@ -63,7 +63,7 @@ public class EditTextDialogFragment extends DialogFragment
         primaryEdit.requestFocus();
 
         InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // SHOW_FORCED keeps the keyboard open even though focus was set programmatically; s0 hides
+        // SHOW_FORCED keeps the keyboard open even though focus was set programmatically; dismiss hides
         // it again on close.
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
@@ -94,7 +94,7 @@ public class EditTextDialogFragment extends DialogFragment
             this.primaryText = fullText;
             this.secondaryText = slug;
             this.focusOnOpen = focusOnOpen;
-            D0(activity.v(), "dialog");
+            show(activity.getSupportFragmentManager(), "dialog");
         }
         catch (Exception e)
         {
@@ -202,7 +202,7 @@ public class EditTextDialogFragment extends DialogFragment
                 @Override
                 public void onClick(View v)
                 {
-                    s0();
+                    dismiss();
                 }
             });
 
@@ -233,13 +233,13 @@ public class EditTextDialogFragment extends DialogFragment
     }
 
     @Override
-    public void s0()
+    public void dismiss()
     {
         // Hides the keyboard before closing, since focusPrimaryField may have forced it open.
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(primaryEdit.getWindowToken(), 0);
 
-        super.s0();
+        super.dismiss();
     }
 
     @Override
@@ -267,6 +267,6 @@ public class EditTextDialogFragment extends DialogFragment
         if (listener != null)
             listener.onConfirm(primaryEdit.getText().toString().trim(), secondaryEdit.getText().toString().trim());
 
-        s0();
+        dismiss();
     }
 }

@@ -22,7 +22,7 @@ import com.norlalix.android.caixinhapromessas.provider.EventLogger;
  * This activity shows details about the application
  * Gives user the freedom to rate us and share us
  */
-public class AboutActivity extends THEME{
+public class AboutActivity extends ThemedActivity{
 
     private TextView sloganText;
     private TextView versionText;
@@ -135,7 +135,7 @@ public class AboutActivity extends THEME{
             }
         });
 
-        EventLogger.logScreenView(this);
+        EventLogger.trackScreen(this);
 
     }
 

@@ -33,7 +33,7 @@ import java.util.Collections;
 /**
  * This Activity shows the bookmarks the user has saved
  */
-public class BookmarksActivity extends THEME implements  BookmarkDeleteDialog.BookmarkDeleteListener {
+public class BookmarksActivity extends ThemedActivity implements  BookmarkDeleteDialog.BookmarkDeleteListener {
 
     /** Code returned when a bookmark is selected, expecting the resulting bookmark */
     public static int RESULT_BOOKMARK_SELECTED = 1;
@@ -147,7 +147,7 @@ public class BookmarksActivity extends THEME implements  BookmarkDeleteDialog.Bo
         setupRecyclerView();
 
         BookmarkCleaner.showCleanedNotice(this);
-        EventLogger.logScreenView(this);
+        EventLogger.trackScreen(this);
     }
 
     /** Load bookmarks in the recycle view */

@@ -81,7 +81,7 @@ public class NotificationsActivity extends ThemedActivity implements Notificatio
         else {
             Snackbar snack = Snackbar.make(fab, R.string.notification_alread_exists, Snackbar.LENGTH_LONG);
             snack.setAction("Action", null);
-            snack.M();
+            snack.show();
         }
     }
 
@@ -106,7 +106,7 @@ public class NotificationsActivity extends ThemedActivity implements Notificatio
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) actionBar.t(true);
+        if (actionBar != null) actionBar.setDisplayHomeAsUpEnabled(true);
         fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override

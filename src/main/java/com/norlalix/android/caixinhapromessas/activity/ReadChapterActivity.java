@@ -60,7 +60,7 @@ public class ReadChapterActivity extends ThemedActivity implements ActivityCompa
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // finish() does not return, so the rest of onCreate still runs when storage is not
         // mounted.

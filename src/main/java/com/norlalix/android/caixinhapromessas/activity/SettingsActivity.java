@@ -53,7 +53,7 @@ public class SettingsActivity extends ThemedActivity implements SettingsControll
         try {
             androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.t(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
                 actionBar.setElevation(0);
             }
         } catch (Exception e) {
@@ -83,7 +83,7 @@ public class SettingsActivity extends ThemedActivity implements SettingsControll
     public void onColorChanged(int color) {
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar == null) return;
-        actionBar.r(new ColorDrawable(color));
+        actionBar.setBackgroundDrawable(new ColorDrawable(color));
         // The status bar gets a color derived from the chosen one, so it stays in step with the
         // action bar.
         int status_color = NotificationSettings.getStatusBarColor(color);

@@ -77,7 +77,7 @@ public class ShareActivity extends ThemedActivity implements ActivityCompat.OnRe
 				if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 						Manifest.permission.WRITE_EXTERNAL_STORAGE)) {					
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
-					AlertDialog dialog = builder.a();
+					AlertDialog dialog = builder.create();
 					dialog.setTitle(R.string.image_save_permission_dialog_title);
 					dialog.setMessage(getString(R.string.image_save_permission_dialog_description));
 					dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(android.R.string.ok),
@@ -110,7 +110,7 @@ public class ShareActivity extends ThemedActivity implements ActivityCompat.OnRe
      * the same bitmap twice.
      */
     private void saveBitmap() {
-    	shareHelper.saveImage(ShareActivity.this, pendingBitmap);
+    	shareHelper.saveImageToGallery(ShareActivity.this, pendingBitmap);
     	pendingBitmap = null;
     	EventLogger.logEvent(ShareActivity.this, "Save");
     }
@@ -121,7 +121,7 @@ public class ShareActivity extends ThemedActivity implements ActivityCompat.OnRe
      */
     private Bitmap getScreenshot() {
     	if (screenshot == null) {
-    		screenshot = ShareHelper.takeScreenshot(this);
+    		screenshot = ShareHelper.loadCachedImage(this);
     	}
     	return screenshot;
     }
@@ -190,14 +190,14 @@ public class ShareActivity extends ThemedActivity implements ActivityCompat.OnRe
     	        	} else {
     	        		ShareLinkContent.Builder contentBuilder = new ShareLinkContent.Builder();
     					contentBuilder.setContentUrl(Uri.parse(getString(R.string.site_url)));
-    		        	contentBuilder.s(shareText);
+    		        	contentBuilder.setQuote(shareText);
     		        	contentBuilder.setShareHashtag(placeLink);
     		        	content = contentBuilder.build();
     		        }
     				
     				if (content != null) {
     					ShareDialog dialog = new ShareDialog(ShareActivity.this);
-                        dialog.g(content);  
+                        dialog.show(content);  
                         // Runs right after the dialog is shown, not when the user finishes
                         // posting.
                         onShareFinished();
@@ -315,7 +315,7 @@ public class ShareActivity extends ThemedActivity implements ActivityCompat.OnRe
 					if (!Environment.getExternalStorageState().equals(
 	                        Environment.MEDIA_MOUNTED)) {
 	    				AlertDialog.Builder builder = new AlertDialog.Builder(ShareActivity.this);
-	    				AlertDialog dialog = builder.a();
+	    				AlertDialog dialog = builder.create();
 	    				dialog.setTitle(R.string.no_sdcard_dialog_title);
 	    				dialog.setMessage(getString(R.string.no_sdcard_dialog_description));
 	    				dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(android.R.string.ok),
@@ -329,7 +329,7 @@ public class ShareActivity extends ThemedActivity implements ActivityCompat.OnRe
 	    				prepareImageSave(getScreenshot());    						
 	    			}
 				} else {
-					ShareHelper.saveText(ShareActivity.this, shareText);
+					ShareHelper.copyToClipboard(ShareActivity.this, shareText);
 					// Only text saves call onShareFinished here; image saves go through the
 					// permission flow and do not call it.
 					onShareFinished();  
@@ -342,9 +342,9 @@ public class ShareActivity extends ThemedActivity implements ActivityCompat.OnRe
 			@Override
 			public void onClick(View view) {
 				if (imageMode) {
-					shareHelper.shareImageToOthers(ShareActivity.this, getScreenshot());
+					shareHelper.shareImage(ShareActivity.this, getScreenshot());
 				} else {
-					ShareHelper.shareTextToOthers(ShareActivity.this, shareText);
+					ShareHelper.shareText(ShareActivity.this, shareText);
 				} 
 				onShareFinished();
 				EventLogger.logEvent(ShareActivity.this, "More");
@@ -374,8 +374,8 @@ public class ShareActivity extends ThemedActivity implements ActivityCompat.OnRe
 		
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.t(true);
-			actionBar.z((imageMode) ? R.string.share_image :
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setTitle((imageMode) ? R.string.share_image :
 					R.string.share_text);
 		}
 		

@@ -44,7 +44,7 @@ public class SplashActivity extends Activity {
 		// 2 selects the daily notifications
 		int dailyCount = db.getRemindersByType(2).size();
 		if (dailyCount > 0) {
-			EventLogger.logEventWithValue(this, "Has daily notification", dailyCount);
+			EventLogger.logEvent(this, "Has daily notification", dailyCount);
 		} else {
 			EventLogger.logEvent(this, "Doesnt have daily notification");
 		}
@@ -102,13 +102,12 @@ public class SplashActivity extends Activity {
 		// not repeat on the next start.
 		if (this.isFirstExecution()) {
 			this.markFirstExecutionDone();
-			AlarmScheduler.schedule(this);
+			AlarmScheduler.rescheduleAll(this);
 		} else { 
 			try {
 				boolean notificationEnabled = NotificationSettings.isNotificationEnabled(this);
 				if (notificationEnabled) {
 					ReminderDatabase db = new ReminderDatabase(this);
-					db.open(this);
 					this.logNotificationState(db);
 				} else {
 					EventLogger.logEvent(this, "Notification disabled");

@@ -32,7 +32,7 @@ public abstract class ThemedActivity extends AppCompatActivity {
         }
     }
 
-    public static void saveThemeColor(Bundle outState) {
+    protected void saveThemeColor(Bundle outState) {
         outState.putString("randonColor"  , NotificationSettings.randomColor);
     }
 
@@ -68,7 +68,7 @@ public abstract class ThemedActivity extends AppCompatActivity {
 
 
         // This needs an action bar, so it must run after the subclass has set its support toolbar.
-        getSupportActionBar().r(new ColorDrawable(primaryColor));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(primaryColor));
         applyStatusBarColor(getWindow(), statusBarColor);
 
         // Subclasses may return null here, and then the background is left alone.

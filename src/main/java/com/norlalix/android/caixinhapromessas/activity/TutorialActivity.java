@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.bible.util.FontLoader;
@@ -70,7 +70,7 @@ public class TutorialActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tutorial);
         
-        getSupportActionBar().k();
+        getSupportActionBar().hide();
     	
     	rootLayout = (RelativeLayout) this.findViewById(R.id.tutorial_layout);
     	pagerAdapter = new TutorialPagerAdapter(getSupportFragmentManager());
@@ -83,7 +83,7 @@ public class TutorialActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void c(int position) {
+			public void onPageSelected(int position) {
 				// Turns the 0-based pager index into the 1-based page number used below.
 				position++;
 				if (position == 1) {
@@ -112,7 +112,7 @@ public class TutorialActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 			}
     	});
     	
@@ -150,7 +150,7 @@ public class TutorialActivity extends AppCompatActivity {
     	EventLogger.trackScreen(this);
     }
     
-    public class TutorialPagerAdapter extends s {
+    public class TutorialPagerAdapter extends FragmentPagerAdapter {
     	public TutorialPagerAdapter(FragmentManager fm) {
             super(fm);
         }

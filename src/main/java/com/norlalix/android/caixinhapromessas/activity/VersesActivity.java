@@ -11,7 +11,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -78,7 +78,7 @@ public class VersesActivity extends ThemedActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
 
@@ -93,7 +93,7 @@ public class VersesActivity extends ThemedActivity {
         // adapter is set.
         tabLayout.setupWithViewPager(mViewPager);
 
-        EventLogger.logScreen(this);
+        EventLogger.trackScreen(this);
     }
 
 
@@ -181,25 +181,25 @@ public class VersesActivity extends ThemedActivity {
      * Pager adapter for the three fixed tabs; page positions match the section numbers in
      * VerseListFragment.
      */
-    public class SectionsPagerAdapter extends s {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         private SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             return VerseListFragment.newInstance(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // Must stay in step with the cases in VerseListFragment and in the title switch below.
             return 3;
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return getString(R.string.psalms);

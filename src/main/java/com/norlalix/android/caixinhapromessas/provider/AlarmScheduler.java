@@ -104,7 +104,7 @@ public class AlarmScheduler {
     public static void rescheduleAll(Context context) {
         // Cancels first so no stale alarm remains for reminders that were removed.
         cancelAllAlarms(context);
-        setTimeNotification(context, NotificationSettings.getNotificationTime(context));
+        setTimeNotification(context, NotificationSettings.getNotificationInterval(context));
         for (Reminder reminder :
                 new ReminderDatabase(context).getAllReminders()) {
             scheduleAlarm(context, reminder);
@@ -125,7 +125,7 @@ public class AlarmScheduler {
 
     public static void resetAlarm(Context context) {
         cancelAlarm(context, 0);
-        setTimeNotification(context, NotificationSettings.getNotificationTime(context));
+        setTimeNotification(context, NotificationSettings.getNotificationInterval(context));
     }
 
     private static void setTimeNotification(Context context, float time) {

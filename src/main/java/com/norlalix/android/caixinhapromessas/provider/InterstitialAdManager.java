@@ -76,7 +76,7 @@ public class InterstitialAdManager {
                         scheduleRetry(context);
                     }
                 });
-                AdRequest adRequest = AdsHelper.buildAdRequest(context);
+                AdRequest adRequest = AdsHelper.createAdRequest(context);
                 interstitialAd.loadAd(adRequest);
             } catch (Exception e) {
                 Log.d("load", e.getMessage());

@@ -1,0 +1,33 @@
+package com.google.android.gms.analytics;
+
+import android.util.Log;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Stand-in for the analytics tracker: each hit is completed with the tracking id and the current
+ * screen name, then written to the log under the tag "Tracker" instead of being sent.
+ */
+public class Tracker {
+
+    private final String trackingId;
+    private String screenName;
+
+    Tracker(String trackingId) {
+        this.trackingId = trackingId;
+    }
+
+    public void setScreenName(String screenName) {
+        this.screenName = screenName;
+    }
+
+    public void send(Map<String, String> params) {
+        Map<String, String> hit = new TreeMap<>(params);
+        hit.put("&tid", trackingId);
+        if (screenName != null) {
+            hit.put("&cd", screenName);
+        }
+        Log.i("Tracker", hit.toString());
+    }
+}
