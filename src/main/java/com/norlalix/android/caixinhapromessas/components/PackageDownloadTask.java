@@ -45,7 +45,8 @@ public class PackageDownloadTask extends AsyncTask<String, Void, Integer> {
         // Stays -1 when there is no zip path, so onPostExecute reports an error.
         int result = -1;
         String packageName = params[0];
-        String url = baseUrl+ BibleData.zipFileName(packageName) ;
+        // The setting "caixinhapromessas.packageUrl" points the download at another server.
+        String url = System.getProperty("caixinhapromessas.packageUrl", baseUrl) + BibleData.zipFileName(packageName);
         String zipPath = BibleData.zipPath(context, packageName);
         File file = null;
 
