@@ -1,0 +1,120 @@
+package com.norlalix.android.caixinhapromessas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Menu;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.dralavo.shareimageview.example.ExampleShareActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileInputStream;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShareImageEditorTest {
+
+    private ActivityController<ExampleShareActivity> controller;
+
+    @Before
+    public void open() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        controller = Robolectric.buildActivity(ExampleShareActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private <T extends View> T view(int id) {
+        return controller.get().findViewById(id);
+    }
+
+    private void check(int index) {
+        ((RadioButton) ((RadioGroup) view(R.id.backgroundGroup)).getChildAt(index)).setChecked(true);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void opensWithABackgroundAndTheTextsAndTakesColourAndBlurredBackgrounds() {
+        ExampleShareActivity activity = controller.get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.captureLayout).getVisibility());
+        assertEquals(activity.getString(R.string.about_slogan), ((TextView) view(R.id.titleText)).getText().toString());
+        assertEquals(activity.getString(R.string.app_name), ((TextView) view(R.id.authorText)).getText().toString());
+        ImageView photo = view(R.id.photoImage);
+        assertTrue(photo.getDrawable() != null);
+
+        // Children: gallery, the two backgrounds (in reverse), then the colours of the list after its first.
+        check(3);
+        assertEquals(0xFFFFFFFF, ((ColorDrawable) photo.getBackground()).getColor());
+
+        ((SeekBar) view(R.id.blurSeekBar)).setProgress(4);
+        check(2);
+        ShadowLooper.idleMainLooper();
+        Bitmap blurred = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+        assertEquals(0xFF4285F4, blurred.getPixel(8, 8));
+    }
+
+    @Test
+    public void newTextsFromTheDialogReachTheImageAndTheStateSurvivesRecreation() {
+        view(R.id.titleText).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("dialog");
+        ((EditText) dialog.getView().findViewById(R.id.primaryEdit)).setText("New words");
+        ((EditText) dialog.getView().findViewById(R.id.secondaryEdit)).setText("Someone");
+        dialog.getView().findViewById(R.id.confirmButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("New words", ((TextView) view(R.id.titleText)).getText().toString());
+        assertEquals("Someone", ((TextView) view(R.id.authorText)).getText().toString());
+
+        check(5);
+        ((SeekBar) view(R.id.strokeWidthSeekBar)).setProgress(7);
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        RadioGroup backgrounds = view(R.id.backgroundGroup);
+        assertTrue(((RadioButton) backgrounds.getChildAt(5)).isChecked());
+        assertEquals(7, ((SeekBar) view(R.id.strokeWidthSeekBar)).getProgress());
+    }
+
+    @Test
+    public void theSharedImageIsASquareJpeg() throws Exception {
+        ExampleShareActivity activity = controller.get();
+        shadowOf(activity).clickMenuItem(Menu.NONE);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals("image/jpeg", share.getType());
+        File image = new File(activity.getCacheDir(), "images/image.jpg");
+        byte[] head = new byte[2];
+        try (FileInputStream in = new FileInputStream(image)) {
+            assertEquals(2, in.read(head));
+        }
+        assertEquals((byte) 0xFF, head[0]);
+        assertEquals((byte) 0xD8, head[1]);
+        BufferedImage decoded = ImageIO.read(image);
+        assertTrue(decoded.getWidth() > 0);
+        assertEquals(decoded.getWidth(), decoded.getHeight());
+    }
+}
