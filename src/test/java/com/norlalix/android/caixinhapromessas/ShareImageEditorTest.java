@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -19,7 +23,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.dralavo.shareimageview.BaseShareActivity;
 import com.dralavo.shareimageview.example.ExampleShareActivity;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +40,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -116,5 +123,29 @@ public class ShareImageEditorTest {
         BufferedImage decoded = ImageIO.read(image);
         assertTrue(decoded.getWidth() > 0);
         assertEquals(decoded.getWidth(), decoded.getHeight());
+    }
+
+    @Test
+    public void aGalleryImageIsCroppedSquareAndBecomesTheBackground() throws Exception {
+        ExampleShareActivity activity = controller.get();
+        File picked = new File(activity.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        view(R.id.galleryButton).performClick();
+        activity.onRequestPermissionsResult(BaseShareActivity.REQUEST_STORAGE_PERMISSION,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        ShadowLooper.idleMainLooper();
+
+        Bitmap background = ((BitmapDrawable) ((ImageView) view(R.id.photoImage)).getDrawable()).getBitmap();
+        assertEquals(20, background.getWidth());
+        assertEquals(20, background.getHeight());
     }
 }
