@@ -14,9 +14,11 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.norlalix.android.caixinhapromessas.activity.MainActivity;
 import com.norlalix.android.caixinhapromessas.activity.ShareActivity;
 
@@ -34,14 +36,18 @@ public class ShareTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
+    private void install(String packageName) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = packageName;
+        shadowOf(context.getPackageManager()).installPackage(app);
+        shadowOf(context.getPackageManager()).setApplicationIcon(packageName, new ColorDrawable(Color.GREEN));
+    }
+
     @Before
     public void installWhatsApp() {
-        PackageInfo whatsApp = new PackageInfo();
-        whatsApp.packageName = "com.whatsapp";
-        whatsApp.applicationInfo = new ApplicationInfo();
-        whatsApp.applicationInfo.packageName = "com.whatsapp";
-        shadowOf(context.getPackageManager()).installPackage(whatsApp);
-        shadowOf(context.getPackageManager()).setApplicationIcon("com.whatsapp", new ColorDrawable(Color.GREEN));
+        install("com.whatsapp");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
@@ -93,5 +99,20 @@ public class ShareTest {
         activity.onRequestPermissionsResult(ShareActivity.permissionRequestCode,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(context.getString(R.string.share_image_saved), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void facebookSharesTheTextAsAQuoteWithTheSiteAndTheHashtag() {
+        // What the platform does at start: the SDK's provider runs and INTERNET is granted at install.
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        install("com.facebook.katana");
+        ShareActivity activity = openShareFromMain(R.id.menu_share_text);
+        activity.findViewById(R.id.buttonFacebook).performClick();
+        Bundle params = shadowOf(activity).getNextStartedActivity()
+                .getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS").getBundle("params");
+        assertEquals(activity.getIntent().getStringExtra(ShareActivity.extraTextKey), params.getString("quote"));
+        assertEquals(activity.getString(R.string.site_url), params.getString("link"));
+        assertEquals("#BiblePromises", params.getString("hashtag"));
     }
 }
