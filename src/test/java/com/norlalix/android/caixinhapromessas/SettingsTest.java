@@ -103,12 +103,14 @@ public class SettingsTest {
     @Test
     public void theMainScreenTakesTheColourTypefaceAndSize() {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pref_key_font_color", "#00796B")
-                .putString("pref_key_font_size", "30").putString("pref_key_typeface", "Candal.ttf").commit();
+                .putString("pref_key_font_size", "30").putString("pref_key_typeface", "Candal.ttf")
+                .putBoolean("pref_key_home_buttons", false).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView verse = main.findViewById(R.id.textVerse);
         assertEquals(Color.parseColor("#00796B"), verse.getCurrentTextColor());
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 30, context.getResources().getDisplayMetrics()),
                 verse.getTextSize(), 0.01);
         assertTrue(verse.getTypeface() != android.graphics.Typeface.DEFAULT);
+        assertEquals(android.view.View.GONE, main.findViewById(R.id.homeButtonsLayout).getVisibility());
     }
 }
