@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Environment;
 import android.widget.ListView;
@@ -46,7 +47,6 @@ public class ReadChapterTest {
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After
@@ -72,6 +72,7 @@ public class ReadChapterTest {
 
     @Test
     public void aMissingPackageFailsAndTryAgainDownloadsUnpacksAndShowsTheChapter() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         server = new PackageServer(0);
         System.setProperty(PackageServer.URL_PROPERTY, server.getBaseUrl());
         ReadChapterActivity activity = openPsalm2Verse11();
@@ -100,7 +101,7 @@ public class ReadChapterTest {
     }
 
     @Test
-    public void aWrongHashEndsInTheFailureDialogWithNoZipLeft() throws Exception {
+    public void afterThePermissionExplanationAWrongHashEndsInTheFailureDialogWithNoZipLeft() throws Exception {
         HttpServer tampered = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         tampered.createContext("/", exchange -> {
             byte[] body = (exchange.getRequestURI().getPath().endsWith(".md5")
@@ -112,7 +113,17 @@ public class ReadChapterTest {
         tampered.start();
         try {
             System.setProperty(PackageServer.URL_PROPERTY, "http://127.0.0.1:" + tampered.getAddress().getPort() + "/");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                    .setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
             ReadChapterActivity activity = openPsalm2Verse11();
+            assertEquals(activity.getString(R.string.download_bible_permission_dialog_title),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+            clickOnLatestDialog(AlertDialog.BUTTON_POSITIVE);
+            assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+            activity.onRequestPermissionsResult(activity.permissionRequestCode,
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+            ShadowLooper.idleMainLooper();
             AlertDialog failure = clickOnLatestDialog(AlertDialog.BUTTON_POSITIVE);
             assertEquals(activity.getString(R.string.download_bible_fail_dialog_title), shadowOf(failure).getTitle());
             assertFalse(zip.exists());

@@ -22,6 +22,7 @@ import com.norlalix.android.caixinhapromessas.activity.MainActivity;
 import com.norlalix.android.caixinhapromessas.activity.NotificationsActivity;
 import com.norlalix.android.caixinhapromessas.provider.BootCompletedReceiver;
 import com.norlalix.android.caixinhapromessas.provider.NotificationBroadcast;
+import com.norlalix.android.caixinhapromessas.provider.NotificationService;
 import com.norlalix.android.caixinhapromessas.provider.NotificationSettings;
 
 import org.junit.Test;
@@ -112,6 +113,11 @@ public class RemindersTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, tapped).setup().get();
         assertEquals(text, ((TextView) main.findViewById(R.id.textVerse)).getText().toString());
         assertEquals(shadowOf(notification).getContentTitle(), ((TextView) main.findViewById(R.id.textReference)).getText());
+
+        // Before Android O the alarm starts the service instead, which posts the same way.
+        manager.cancelAll();
+        Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
     }
 
     @Test

@@ -19,8 +19,10 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 
 import com.dralavo.shareimageview.BaseShareActivity;
@@ -36,11 +38,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
 
@@ -147,5 +152,29 @@ public class ShareImageEditorTest {
         Bitmap background = ((BitmapDrawable) ((ImageView) view(R.id.photoImage)).getDrawable()).getBitmap();
         assertEquals(20, background.getWidth());
         assertEquals(20, background.getHeight());
+    }
+
+    @Test
+    public void anImportedFontJoinsTheTypefaceLists() throws Exception {
+        ExampleShareActivity activity = controller.get();
+        int before = ((Spinner) view(R.id.textTypefaceSpinner)).getCount();
+        view(R.id.resetButton).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+
+        File font = new File(activity.getCacheDir(), "images/MyFont.ttf");
+        font.getParentFile().mkdirs();
+        try (InputStream in = activity.getAssets().open("fonts/DejaVuSerif.ttf"); FileOutputStream out = new FileOutputStream(font)) {
+            in.transferTo(out);
+        }
+        // FileProvider keeps the roots of the first test's data folder in a static cache.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", font);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals(activity.getString(R.string.share_image_font_installed), ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 1, ((Spinner) view(R.id.textTypefaceSpinner)).getCount());
+        assertEquals("MyFont", ((Spinner) view(R.id.authorTypefaceSpinner)).getAdapter().getItem(1).toString());
     }
 }
