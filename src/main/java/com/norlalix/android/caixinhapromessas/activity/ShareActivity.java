@@ -106,7 +106,7 @@ public class ShareActivity extends ThemedActivity implements ActivityCompat.OnRe
 	}
     
     /**
-     * Clears pendingBitmap after handing it to saveImage, so a later permission result cannot save
+     * Clears pendingBitmap after handing it to saveImageToGallery, so a later permission result cannot save
      * the same bitmap twice.
      */
     private void saveBitmap() {

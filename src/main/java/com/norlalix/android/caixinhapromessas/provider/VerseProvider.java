@@ -23,9 +23,7 @@ public class VerseProvider {
         if (testament == 1) {
             max = 706;
         }
-        max--;
-        // After the decrement the range is 1 to max minus 1, e.g. 1..705, so the last file is
-        // never picked.
+        // The range is 1 to max, e.g. 1..706, the numbers of the files.
         return (new Random()).nextInt(max) + 1;
     }
 
