@@ -76,7 +76,7 @@ public class AppInstallHelper {
         return date;
     }
 
-    private static int getVersionCode(Context context) {
+    public static int getVersionCode(Context context) {
         int versionCode = 0;
         try {
             String packageName = context.getPackageName();
