@@ -38,7 +38,7 @@ public class BookmarkCleaner {
       }
 
     } catch (Exception e) {
-      Log.d("clearBookmark", e.getMessage());
+      Log.d("clearBookmark", String.valueOf(e.getMessage()));
     }
   }
 

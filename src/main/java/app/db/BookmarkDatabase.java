@@ -100,7 +100,7 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
             bookmarks.add(
                 VerseProvider.getVerse(context, cursor.getInt(0), cursor.getInt(1)));
           } catch (Exception e) {
-            Log.d("loadAllBookmarks", e.getMessage());
+            Log.d("loadAllBookmarks", String.valueOf(e.getMessage()));
           }
 
           cursor.moveToNext();

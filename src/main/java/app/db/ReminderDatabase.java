@@ -136,7 +136,7 @@ public class ReminderDatabase extends SQLiteOpenHelper {
                 }
             }
         } catch (Exception e) {
-            Log.d("fixTimeNotification", e.getMessage());
+            Log.d("fixTimeNotification", String.valueOf(e.getMessage()));
         }
     }
 

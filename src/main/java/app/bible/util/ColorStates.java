@@ -6,17 +6,17 @@ public class ColorStates {
 
 	/**
 	 * Builds a list pairing each state row with the color at the same index. The first matching
-	 * row wins.
+	 * row wins, so the pressed row comes before the enabled one.
 	 */
 	public static ColorStateList createColorStateList(int normal, int pressed) {
 	    int[][] states = new int[][] {
-	        new int[] { android.R.attr.state_enabled}, // enabled
-	        new int[] { android.R.attr.state_pressed}  // pressed
+	        new int[] { android.R.attr.state_pressed}, // pressed
+	        new int[] { android.R.attr.state_enabled}  // enabled
 	    };
 	
 	    int[] colors = new int[] {
-	        normal,
-	        pressed
+	        pressed,
+	        normal
 	    };
 	    return new ColorStateList(states, colors);
 	}

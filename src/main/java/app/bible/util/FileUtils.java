@@ -106,6 +106,8 @@ public class FileUtils {
                 }
 
                 if (!ze.isDirectory()) {
+                    // An entry may come before its folder's own entry, or without one.
+                    new File(filename).getParentFile().mkdirs();
                     FileOutputStream fout = new FileOutputStream(filename);
                     while (true) {
                         count = zipInputStream.read(buffer);
@@ -128,7 +130,7 @@ public class FileUtils {
                     if (filename.endsWith("/")) {
                         filename = filename.substring(0, filename.length() - 1);
                     }
-                    new File(filename).mkdir();
+                    new File(filename).mkdirs();
                 }
 
                 zipInputStream.closeEntry();

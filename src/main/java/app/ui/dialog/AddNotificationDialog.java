@@ -21,8 +21,8 @@ import app.model.Reminder;
 public class AddNotificationDialog extends androidx.fragment.app.DialogFragment {
 
     /**
-     * Set only by newInstance and never saved in arguments, so a fragment the system recreates
-     * after a configuration change has a null listener and addNotification will throw.
+     * Set by newInstance and never saved in arguments; a fragment the system recreates after a
+     * configuration change reports to its host activity instead.
      */
     OnNotificationAddListener listener;
     TimePicker timePicker;
@@ -34,6 +34,7 @@ public class AddNotificationDialog extends androidx.fragment.app.DialogFragment 
     }
 
     public void addNotification() {
+        if (listener == null) listener = (OnNotificationAddListener) getActivity();
         // The first Reminder argument is always 2 here; hour and minute come straight from the
         // picker as shown, 0 to 23 and 0 to 59.
         listener.onAdd(new Reminder(2, timePicker.getCurrentHour(), timePicker.getCurrentMinute()));
@@ -89,7 +90,7 @@ public class AddNotificationDialog extends androidx.fragment.app.DialogFragment 
         catch (Exception e) {
             // On failure the message is logged and null is returned, which leaves the dialog with
             // no content view.
-            Log.d("onCreateView", e.getMessage());
+            Log.d("onCreateView", String.valueOf(e.getMessage()));
         }
         return null;
     }

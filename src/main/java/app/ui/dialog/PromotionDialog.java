@@ -33,8 +33,8 @@ public class PromotionDialog extends androidx.fragment.app.DialogFragment {
     private static int maxCount = 50;
 
     /**
-     * Set in checkAndShow; every preference helper and event call reads it, so checkAndShow must
-     * run before any of them.
+     * Set in checkAndShow, and again in onCreateView for a dialog the system recreated; every
+     * preference helper and event call reads it.
      */
     private androidx.appcompat.app.AppCompatActivity activity;
 
@@ -119,6 +119,7 @@ public class PromotionDialog extends androidx.fragment.app.DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
+            activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
             View view = inflater.inflate(R.layout.dialog_promotion, container, false);
 
             Button buttonYes = (Button) view.findViewById(R.id.buttonYes);

@@ -114,9 +114,8 @@ public class RateDialog {
             }
         }
         catch (Exception e) {
-            // Returns false on any failure; a null exception message would make this logging call
-            // throw.
-            Log.d("show", e.getMessage());
+            // Returns false on any failure.
+            Log.d("show", String.valueOf(e.getMessage()));
         }
         return false;
     }

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 
 import com.norlalix.android.caixinhapromessas.activity.AboutActivity;
 import com.norlalix.android.caixinhapromessas.activity.LicensesActivity;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -106,8 +108,15 @@ public class AboutTutorialPromptsTest {
 
     @Test
     @Config(qualifiers = "pt")
-    public void thePromotionShowsToPortugueseUsersAfterFiftyCalls() {
-        assertEquals(50, promotionShownAt(Robolectric.buildActivity(AboutActivity.class).setup().get()));
+    public void thePromotionShowsToPortugueseUsersAfterFiftyCallsAndNoEndsItAfterARotation() {
+        ActivityController<AboutActivity> controller = Robolectric.buildActivity(AboutActivity.class).setup();
+        assertEquals(50, promotionShownAt(controller.get()));
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        DialogFragment shown = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("dialog");
+        shown.getView().findViewById(R.id.buttonNo).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(-1, promotionShownAt(controller.get()));
     }
 
     @Test

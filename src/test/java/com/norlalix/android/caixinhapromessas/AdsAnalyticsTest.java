@@ -78,6 +78,16 @@ public class AdsAnalyticsTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.MINUTES);
         assertNotNull(loadedAd());
         assertNotSame(ad, loadedAd());
+
+        // An ad that was shown blocks showing until it is closed and the wait has passed.
+        ad = loadedAd();
+        Field canShowAd = InterstitialAdManager.class.getDeclaredField("canShowAd");
+        canShowAd.setAccessible(true);
+        canShowAd.set(InterstitialAdManager.getInstance(), false);
+        ad.getAdListener().onAdClosed();
+        assertNull(loadedAd());
+        ShadowLooper.idleMainLooper(3, TimeUnit.MINUTES);
+        assertNotNull(loadedAd());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.norlalix.android.caixinhapromessas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.preference.PreferenceManager;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -30,11 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.db.ReminderDatabase;
+import app.model.Reminder;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
@@ -45,14 +49,24 @@ public class RemindersTest {
         return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
     }
 
-    /** The repeat interval of the alarm with that request code, or -1 when none is set. */
-    private long alarmInterval(int requestCode) {
+    private ShadowAlarmManager.ScheduledAlarm alarm(int requestCode) {
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
             if (shadowOf(alarm.operation).getRequestCode() == requestCode) {
-                return alarm.interval;
+                return alarm;
             }
         }
-        return -1;
+        return null;
+    }
+
+    /** The repeat interval of the alarm with that request code, or -1 when none is set. */
+    private long alarmInterval(int requestCode) {
+        return alarm(requestCode) == null ? -1 : alarm(requestCode).interval;
+    }
+
+    /** The first alarm of an interval comes within one interval from now. */
+    private void assertFirstAlarmWithin(int requestCode, int minutes) {
+        long delay = alarm(requestCode).triggerAtTime - System.currentTimeMillis();
+        assertTrue(delay + " ms", delay > -1000 && delay <= minutes * 60 * 1000L + 1000);
     }
 
     private static void addReminderAt(NotificationsActivity activity, int hour, int minute) {
@@ -69,6 +83,9 @@ public class RemindersTest {
     @Test
     public void dailyRemindersAreAddedOnceAndDeletedWithTheirAlarms() {
         NotificationsActivity activity = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        ColorStateList tint = activity.findViewById(R.id.fab).getBackgroundTintList();
+        assertNotEquals(tint.getColorForState(new int[]{android.R.attr.state_enabled}, 0),
+                tint.getColorForState(new int[]{android.R.attr.state_enabled, android.R.attr.state_pressed}, 0));
         addReminderAt(activity, 8, 30);
         ReminderDatabase database = new ReminderDatabase(context);
         assertEquals(1, database.getAllReminders().size());
@@ -99,6 +116,24 @@ public class RemindersTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0.30f, NotificationSettings.getNotificationInterval(context), 0);
         assertEquals(30 * 60 * 1000L, alarmInterval(0));
+        assertFirstAlarmWithin(0, 30);
+
+        ReminderDatabase database = new ReminderDatabase(context);
+        database.addReminder(context, new Reminder(1, 0, 20));
+        assertFirstAlarmWithin(database.getRemindersByType(1).get(0).getId(), 20);
+    }
+
+    @Test
+    public void theAddDialogStillAddsAfterTheScreenIsRecreated() {
+        ActivityController<NotificationsActivity> controller = Robolectric.buildActivity(NotificationsActivity.class).setup();
+        controller.get().findViewById(R.id.fab).performClick();
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("dialog");
+        dialog.getView().findViewById(R.id.buttonAdd).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, new ReminderDatabase(context).getAllReminders().size());
     }
 
     @Test

@@ -21,6 +21,7 @@ import androidx.appcompat.widget.ActionBarContainer;
 import com.norlalix.android.caixinhapromessas.activity.MainActivity;
 import com.norlalix.android.caixinhapromessas.activity.NotificationsActivity;
 import com.norlalix.android.caixinhapromessas.activity.SettingsActivity;
+import com.norlalix.android.caixinhapromessas.provider.NotificationSettings;
 import com.norlalix.android.caixinhapromessas.provider.VerseProvider;
 
 import org.junit.Before;
@@ -29,20 +30,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
+import app.db.ReminderDatabase;
+import app.model.Reminder;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private ActivityController<SettingsActivity> controller;
     private SettingsActivity activity;
 
     @Before
     public void openSettings() {
-        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        activity = controller.get();
     }
 
     private Preference preference(String key) {
@@ -98,6 +105,17 @@ public class SettingsTest {
         assertFalse(preference("pref_key_notification_vibrate").isEnabled());
         assertEquals(NotificationsActivity.class.getName(),
                 preference("pref_key_notification_manage").getIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheScreenTurnsIntervalRemindersIntoTheIntervalSetting() {
+        change("pref_key_enable_notification", false);
+        ReminderDatabase database = new ReminderDatabase(context);
+        database.addReminder(context, new Reminder(1, 0, 45));
+        change("pref_key_enable_notification", true);
+        controller.pause();
+        assertEquals(0, database.getRemindersByType(1).size());
+        assertEquals(0.45f, NotificationSettings.getNotificationInterval(context), 0);
     }
 
     @Test

@@ -181,7 +181,7 @@ public class BookmarksActivity extends ThemedActivity implements  BookmarkDelete
                 try {
                     returnBookmark(bookmark);
                 } catch (Exception e) {
-                    Log.e("onClickMessage", e.getMessage());
+                    Log.e("onClickMessage", String.valueOf(e.getMessage()));
                 }
 
             }
@@ -194,7 +194,7 @@ public class BookmarksActivity extends ThemedActivity implements  BookmarkDelete
                     BookmarkDeleteDialog dialog = new BookmarkDeleteDialog(BookmarksActivity.this, bookmark, BookmarksActivity.this);
                     dialog.show();
                 } catch (Exception e) {
-                    Log.e("onClickButton", e.getMessage());
+                    Log.e("onClickButton", String.valueOf(e.getMessage()));
                 }
 
             }
@@ -217,7 +217,7 @@ public class BookmarksActivity extends ThemedActivity implements  BookmarkDelete
             loadBookmarks();
         }catch (Exception e){
             // Any setup failure is only logged, and the screen stays in whatever state it reached.
-            Log.e("MainActivity", e.getMessage());
+            Log.e("MainActivity", String.valueOf(e.getMessage()));
         }
 
     }

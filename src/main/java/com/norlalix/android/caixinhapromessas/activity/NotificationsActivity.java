@@ -68,9 +68,9 @@ public class NotificationsActivity extends ThemedActivity implements Notificatio
             long value;
             if (reminder.getType() == 1) {
                 label = "Notification - Time Interval";
-                // For type 1 the logged value is hour plus minute, e.g. hour 2 and minute 30 log
-                // 32, so different pairs can log the same number.
-                value = reminder.getHour() + reminder.getMinute();
+                // For type 1 the logged value is the interval in minutes, e.g. hour 2 and minute
+                // 30 log 150.
+                value = reminder.getHour() * 60 + reminder.getMinute();
             } else {
                 label = "Notification - Daily";
                 value = reminder.getHour();
@@ -142,7 +142,7 @@ public class NotificationsActivity extends ThemedActivity implements Notificatio
             noNotificationsView = (TextView) findViewById(R.id.textViewNoNotifications);
             loadNotifications();
         } catch (Exception e) {
-            Log.e("buildListView", e.getMessage());
+            Log.e("buildListView", String.valueOf(e.getMessage()));
         }
     }
 
@@ -186,7 +186,7 @@ public class NotificationsActivity extends ThemedActivity implements Notificatio
                     NotificationDeleteDialog dialog = new NotificationDeleteDialog(NotificationsActivity.this, reminder, NotificationsActivity.this);
                     dialog.show();
                 } catch (Exception e) {
-                    Log.e("onClickDelete", e.getMessage());
+                    Log.e("onClickDelete", String.valueOf(e.getMessage()));
                 }
             }
         });

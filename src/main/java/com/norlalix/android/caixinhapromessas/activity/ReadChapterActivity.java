@@ -62,9 +62,11 @@ public class ReadChapterActivity extends ThemedActivity implements ActivityCompa
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // finish() does not return, so the rest of onCreate still runs when storage is not
-        // mounted.
-        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) finish();
+        // finish() does not return, so onCreate returns itself when storage is not mounted.
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            finish();
+            return;
+        }
 
         String reference = getIntent().getStringExtra(WidgetProvider.EXTRA_VERSE_REFERENCE);
         chapter = VerseProvider.parseVerse(this, reference);
@@ -241,7 +243,7 @@ public class ReadChapterActivity extends ThemedActivity implements ActivityCompa
             stream = openChapterStream(filepath);
             if (stream == null) {
                 // A missing file, or any read error, becomes a plain Exception with no message,
-                // which showVerses drops.
+                // on which showVerses offers the download.
                 throw new Exception();
             }
             // One verse per line, numbered from 1
@@ -305,6 +307,8 @@ public class ReadChapterActivity extends ThemedActivity implements ActivityCompa
             }, 100);
         }
         catch (Exception e) {
+            // A missing or unreadable chapter file is offered for download again.
+            showDownloadPrompt();
         }
     }
 

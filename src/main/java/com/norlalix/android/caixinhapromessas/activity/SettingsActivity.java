@@ -57,7 +57,7 @@ public class SettingsActivity extends ThemedActivity implements SettingsControll
                 actionBar.setElevation(0);
             }
         } catch (Exception e) {
-            Log.d("onCreate", e.getMessage());
+            Log.d("onCreate", String.valueOf(e.getMessage()));
         }
         EventLogger.trackScreen(this);
     }
@@ -71,10 +71,10 @@ public class SettingsActivity extends ThemedActivity implements SettingsControll
     }
 
     @Override
-    protected void onPostCreate(Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
+    protected void onPause() {
+        super.onPause();
         ReminderDatabase reminderDb = new ReminderDatabase(this);
-        // Runs each time the screen is opened, so reminders are set up again after settings are
+        // Runs each time the screen is left, so reminders are set up again after settings are
         // changed.
         reminderDb.fixNotifications(this);
     }

@@ -398,7 +398,7 @@ public class ShareActivity extends ThemedActivity implements ActivityCompat.OnRe
 	    		screenshot = null;
 	    	}
     	} catch (Exception e){
-    		Log.d("onDestroy bitmap", e.getMessage());	        		
+    		Log.d("onDestroy bitmap", String.valueOf(e.getMessage()));	        		
     	}
     	 
     	try {
@@ -407,7 +407,7 @@ public class ShareActivity extends ThemedActivity implements ActivityCompat.OnRe
 	    		pendingBitmap = null;
 	    	}
     	} catch (Exception e){
-    		Log.d("onDestroy bitmapTmp", e.getMessage());	        		
+    		Log.d("onDestroy bitmapTmp", String.valueOf(e.getMessage()));	        		
     	}
     }
     
@@ -430,6 +430,8 @@ public class ShareActivity extends ThemedActivity implements ActivityCompat.OnRe
 			// denied.
 			if (grantResults.length > 0
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				// A screen recreated while the prompt was open has no pending bitmap yet.
+				if (pendingBitmap == null) pendingBitmap = getScreenshot();
 				saveBitmap();
 			} else {
 				Toast.makeText(ShareActivity.this, R.string.permission_denied, Toast.LENGTH_SHORT).show();

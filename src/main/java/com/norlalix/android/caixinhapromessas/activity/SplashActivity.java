@@ -117,7 +117,7 @@ public class SplashActivity extends Activity {
 					"Home buttons disabled";
 				EventLogger.logEvent(this, type);
 			} catch (Exception e) {
-				Log.d("TrackerProvider", e.getMessage());
+				Log.d("TrackerProvider", String.valueOf(e.getMessage()));
 			}
 		}
 		

@@ -130,7 +130,9 @@ public class TutorialActivity extends AppCompatActivity {
     	nextButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// On the last page, index 3, Next closes the tutorial instead of advancing.
+				// On the last page, index 3, Next closes the tutorial instead of advancing; after
+				// Skip or Done the pager is gone and a late tap does nothing.
+				if (viewPager == null) return;
 				int currentPosition = viewPager.getCurrentItem() + 1;
 				if (currentPosition == 4) {
 					finishTutorial();

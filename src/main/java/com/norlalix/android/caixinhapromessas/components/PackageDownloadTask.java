@@ -112,6 +112,9 @@ public class PackageDownloadTask extends AsyncTask<String, Void, Integer> {
                 try{
                     output.close();
                 }catch (Exception ignored1){}
+                try{
+                    input.close();
+                }catch (Exception ignored2){}
             }
 
             // Any result other than 0 deletes the file, so a partial zip is never kept.
@@ -141,8 +144,9 @@ public class PackageDownloadTask extends AsyncTask<String, Void, Integer> {
                 throw new Exception();
             }else {
                 InputStream input = connection.getInputStream();
-                BufferedReader r = new BufferedReader(new InputStreamReader(input));
-                return r.readLine();
+                try (BufferedReader r = new BufferedReader(new InputStreamReader(input))) {
+                    return r.readLine();
+                }
             }
         }catch(Exception e){}
 

@@ -31,7 +31,7 @@ public class AlarmScheduler {
                 int currentMinutes = calendar.get(Calendar.MINUTE);
                 int totalMinutes = reminder.getMinute();
                 // Hour overflow past 23 is rolled into the next day by the lenient Calendar.
-                calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), calendar.get(Calendar.HOUR_OF_DAY) + reminder.getHour(), totalMinutes);
+                calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), calendar.get(Calendar.HOUR_OF_DAY) + reminder.getHour(), 0);
                 if (totalMinutes > 0) {
                     // Step multiples of the minute value until it reaches the current minute, e.g.
                     // 20 with the clock at 45 becomes 60.
@@ -67,7 +67,7 @@ public class AlarmScheduler {
             AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             if (alarm != null) alarm.cancel(pendingIntent);
         } catch (Exception e) {
-            Log.d("cancel", e.getMessage());
+            Log.d("cancel", String.valueOf(e.getMessage()));
         }
     }
 
@@ -119,7 +119,7 @@ public class AlarmScheduler {
                 rescheduleAll(context);
             }
         } catch (Exception e) {
-            Log.d("restartNotificationIfUp", e.getMessage());
+            Log.d("restartNotificationIfUp", String.valueOf(e.getMessage()));
         }
     }
 
@@ -143,7 +143,7 @@ public class AlarmScheduler {
         }
         int currentMinutes = calendar.get(Calendar.MINUTE);
         int totalMinutes = minutes;
-        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), calendar.get(Calendar.HOUR_OF_DAY) + hours, minutes);
+        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), calendar.get(Calendar.HOUR_OF_DAY) + hours, 0);
         if (totalMinutes > 0) {
             while (totalMinutes < currentMinutes) {
                 totalMinutes += minutes;

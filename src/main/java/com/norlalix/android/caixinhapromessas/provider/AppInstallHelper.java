@@ -16,7 +16,7 @@ public class AppInstallHelper {
     private static String lastVersionKey = "PREF_LAST_VERSION_WAS_LESS_THAN";
 
     public static boolean isInstalledToday(Context context) {
-        // Date key is year, zero-based month and day concatenated with no separator.
+        // Date key is year, zero-based month and day joined by dashes.
         String today = todayDate(), lastDate;
         lastDate = PreferenceManager.getDefaultSharedPreferences(context).getString(justInstalledKey, "");
         if (lastDate.isEmpty()) {
@@ -72,7 +72,7 @@ public class AppInstallHelper {
         int year = Calendar.getInstance().get(Calendar.YEAR);
         int month = Calendar.getInstance().get(Calendar.MONTH);
         int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-        date = String.valueOf(year) + String.valueOf(month) + String.valueOf(day);
+        date = String.valueOf(year) + "-" + String.valueOf(month) + "-" + String.valueOf(day);
         return date;
     }
 

@@ -65,9 +65,10 @@ public class InterstitialAdManager {
                     public void onAdClosed() {
                         super.onAdClosed();
                         // adClosedListener is set by showAd, which runs before any ad can be
-                        // closed.
+                        // closed. The retry re-opens showing and loads the next ad.
                         adClosedListener.onAdClosed();
                         interstitialAd = null;
+                        scheduleRetry(context);
                     }
 
                     @Override
@@ -79,7 +80,7 @@ public class InterstitialAdManager {
                 AdRequest adRequest = AdsHelper.createAdRequest(context);
                 interstitialAd.loadAd(adRequest);
             } catch (Exception e) {
-                Log.d("load", e.getMessage());
+                Log.d("load", String.valueOf(e.getMessage()));
                 interstitialAd = null;
             }
         }

@@ -129,8 +129,8 @@ public class VerseProvider {
             return 1;
         }
         int testament = 1;
-        // 0..8 holds five even values, so the old testament wins 5 of 9 times.
-        int n = new Random().nextInt(9);
+        // 0 or 1, so each testament is picked half of the time.
+        int n = new Random().nextInt(2);
         if (n % 2 == 0) {
             testament = 0;
         }
