@@ -226,7 +226,7 @@ public abstract class BaseShareActivity extends AppCompatActivity {
             // Request code 12 is matched in onActivityResult to start the crop.
             startActivityForResult(intent, 12);
         } catch (Exception e) {
-            Log.d("doOpenGallery", e.getMessage());
+            Log.d("doOpenGallery", String.valueOf(e.getMessage()));
             AlertDialog galleryAlert = new AlertDialog.Builder(this).create();
             galleryAlert.setTitle(Strings.galleryErrorTitle);
             galleryAlert.setMessage(getString(Strings.galleryErrorMessage));
@@ -356,7 +356,7 @@ public abstract class BaseShareActivity extends AppCompatActivity {
                 presenter = null;
             }
         } catch (Exception e) {
-            Log.d("onDestroy", e.getMessage());
+            Log.d("onDestroy", String.valueOf(e.getMessage()));
         }
     }
 

@@ -137,7 +137,7 @@ public class BitmapBlurLoader
             catch (Exception e)
             {
                 // getMessage may be null.
-                Log.d("doInBackground", e.getMessage());
+                Log.d("doInBackground", String.valueOf(e.getMessage()));
                 return null;
             }
         }
@@ -180,7 +180,7 @@ public class BitmapBlurLoader
             }
             catch (Exception e)
             {
-                Log.d("onPostExecute", e.getMessage());
+                Log.d("onPostExecute", String.valueOf(e.getMessage()));
             }
         }
     }

@@ -282,9 +282,9 @@ public class BitmapSaver extends LinearLayout implements BitmapBlurLoader.BlurCa
             }
             file.createNewFile();
 
-            FileOutputStream fo = new FileOutputStream(file);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try (FileOutputStream fo = new FileOutputStream(file)) {
+                fo.write(bytes.toByteArray());
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -456,13 +456,13 @@ public class BitmapSaver extends LinearLayout implements BitmapBlurLoader.BlurCa
                 checkChild(backgroundGroup, backgroundRadioId);
             }
 
-            // Sizes are re-fitted first. setProgress clamps to the max that this call just set,
-            // and only after that is the saved max put back.
+            // Sizes are re-fitted first, then the saved max is put back before the saved progress,
+            // so setProgress does not clamp it to the re-fitted max.
             updateTextSizes();
-            textSizeSeekBar.setProgress(savedInstanceState.getInt("seekBarFontSize"));
-            authorSizeSeekBar.setProgress(savedInstanceState.getInt("seekBarAuthorFontSize"));
             textSizeSeekBar.setMax(savedInstanceState.getInt("seekBarFontSizeMax"));
             authorSizeSeekBar.setMax(savedInstanceState.getInt("seekBarAuthorFontSizeMax"));
+            textSizeSeekBar.setProgress(savedInstanceState.getInt("seekBarFontSize"));
+            authorSizeSeekBar.setProgress(savedInstanceState.getInt("seekBarAuthorFontSize"));
         }
     }
 
@@ -737,9 +737,8 @@ public class BitmapSaver extends LinearLayout implements BitmapBlurLoader.BlurCa
         // For example, a fitted size of 80px gives a max of 64, so the range is 16 to 80px.
         seekBar.setMax((int) (display.getTextSize() - 16.0F));
         seekBar.setProgress(progress);
-        // This uses the progress from before the re-fit, not the value the seek bar may have
-        // clamped.
-        display.setTextSize(TypedValue.COMPLEX_UNIT_PX, progress + 16);
+        // This uses the value the seek bar may have clamped to the new max.
+        display.setTextSize(TypedValue.COMPLEX_UNIT_PX, seekBar.getProgress() + 16);
     }
 
     /**
@@ -1181,8 +1180,14 @@ public class BitmapSaver extends LinearLayout implements BitmapBlurLoader.BlurCa
 
     /**
      * Re-checks the last applied non-gallery background, which fires the background listener.
+     * Before any was applied, as after a restored gallery image, a random one is picked as on a
+     * fresh start.
      */
     public void restoreSelection() {
+        if (selectedBackgroundId == 0) {
+            Dimens.selectRandomRadio(backgroundGroup, true);
+            return;
+        }
         RadioButton button = findViewById(selectedBackgroundId);
         button.setChecked(true);
     }

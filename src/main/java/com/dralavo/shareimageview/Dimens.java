@@ -106,16 +106,17 @@ public class Dimens {
     public static void selectRandomRadio(RadioGroup primaryGroup, RadioGroup secondaryGroup, boolean ignoreFirst){
         if(primaryGroup == null){ return; }
 
-        // An empty group gives -1, and randomInt then throws. The loop ends only if some child is
-        // unchecked and, with ignoreFirst, not at index 0. Every child must be a RadioButton.
+        // An empty group gives -1, and randomInt then throws. The loop ends on a child that is
+        // unchecked and, with ignoreFirst, not at index 0, or on the only child allowed, checked
+        // or not. Every child must be a RadioButton.
         int maxRadioCount = primaryGroup.getChildCount() - 1;
         int toToggle;
 
         do{
             toToggle = Dimens.randomInt(maxRadioCount);
-        } while (ignoreFirst && toToggle == 0 || ((RadioButton)primaryGroup.getChildAt(toToggle)).isChecked());
+        } while (ignoreFirst && toToggle == 0 || maxRadioCount > (ignoreFirst ? 1 : 0) && ((RadioButton)primaryGroup.getChildAt(toToggle)).isChecked());
 
-        // Now we know that this surely is not the one already checked
+        // Now we know that this is not the one already checked, unless it is the only choice
         ((RadioButton)primaryGroup.getChildAt(toToggle)).setChecked(true);
 
         // The secondary group is indexed by the same position, so it needs at least as many

@@ -187,6 +187,7 @@ public class EditTextDialogFragment extends DialogFragment
             // The confirm button is looked up after the watchers are attached; they can only fire
             // on later edits, when it is already set.
             confirmButton = rootView.findViewById(Ids.confirmButton);
+            confirmButton.setEnabled(primaryText.length() != 0);
             confirmButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -227,7 +228,10 @@ public class EditTextDialogFragment extends DialogFragment
         }
         catch (Exception e)
         {
-            // On any error no view is returned and the dialog shows empty.
+            // On any error, as for a dialog the system recreated without its texts, the dialog
+            // is closed instead of showing empty.
+            e.printStackTrace();
+            dismissAllowingStateLoss();
             return null;
         }
     }

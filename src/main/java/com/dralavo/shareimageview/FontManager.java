@@ -42,6 +42,8 @@ public class FontManager
 
             Cursor cursor = null;
             InputStream inputStream = null;
+            OutputStream out = null;
+            File written = null;
             try
             {
                 cursor = context.getContentResolver().query(uri, null, null, null, null);
@@ -58,7 +60,8 @@ public class FontManager
                     if (!fontsDir.getCanonicalFile().equals(newFont.getCanonicalFile().getParentFile()))
                         throw new Exception();
                     // A font with the same name overwrites the earlier file.
-                    OutputStream out = new FileOutputStream(newFont);
+                    out = new FileOutputStream(newFont);
+                    written = newFont;
 
                     int read;
                     byte[] bytes = new byte[1024];
@@ -86,6 +89,9 @@ public class FontManager
             catch (Exception e)
             {
                 e.printStackTrace();
+                // A partly copied or unloadable file is not left for loadInstalledFonts.
+                if (written != null)
+                    written.delete();
                 callback.onInstallFailed();
             }
             finally
@@ -97,6 +103,8 @@ public class FontManager
                 {
                     if (inputStream != null)
                         inputStream.close();
+                    if (out != null)
+                        out.close();
                 }
                 catch (Exception e)
                 {

@@ -46,7 +46,7 @@ public class LoadingDialog extends ProgressDialog
         }
         catch (Exception e)
         {
-            Log.d("onCreate", e.getMessage());
+            Log.d("onCreate", String.valueOf(e.getMessage()));
         }
 
         setCanceledOnTouchOutside(false);

@@ -131,7 +131,7 @@ public class ShareHelper
         catch (Exception e)
         {
             // getMessage may be null.
-            Log.d("openOnBrowser", e.getMessage());
+            Log.d("openOnBrowser", String.valueOf(e.getMessage()));
 
             Toast.makeText(context, context.getString(Strings.cannotOpenLink, url), Toast.LENGTH_LONG).show();
         }
@@ -288,6 +288,7 @@ public class ShareHelper
                 outputStream = resolver.openOutputStream(resolver.insert(contentUri, values));
 
                 final boolean res = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                outputStream.close();
             }
             else if (Build.VERSION.SDK_INT == 29)
             {
@@ -298,13 +299,16 @@ public class ShareHelper
                 // written, and is published after the write.
                 values.put(MediaStore.Images.Media.IS_PENDING, 1);
                 values.put(MediaStore.Images.Media.DISPLAY_NAME, filename);
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                 values.put(MediaStore.Images.Media.RELATIVE_PATH, path);
 
-                outputStream = resolver.openOutputStream(resolver.insert(contentUri, values));
+                final Uri itemUri = resolver.insert(contentUri, values);
+                outputStream = resolver.openOutputStream(itemUri);
                 final boolean res = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                outputStream.close();
 
                 // Reuses the same values with IS_PENDING cleared; the update is applied to the
-                // collection URI on a background thread.
+                // new item's URI on a background thread.
                 values.put(MediaStore.Images.Media.IS_PENDING, 0);
 
                 Thread t = new Thread(new Runnable()
@@ -314,7 +318,7 @@ public class ShareHelper
                     {
                         try
                         {
-                            resolver.update(contentUri, values, null, null);
+                            resolver.update(itemUri, values, null, null);
                         }
                         catch (Exception e)
                         {

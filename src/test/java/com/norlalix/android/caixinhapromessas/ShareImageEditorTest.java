@@ -1,6 +1,8 @@
 package com.norlalix.android.caixinhapromessas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +28,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 
 import com.dralavo.shareimageview.BaseShareActivity;
+import com.dralavo.shareimageview.Dimens;
 import com.dralavo.shareimageview.example.ExampleShareActivity;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -105,11 +108,15 @@ public class ShareImageEditorTest {
 
         check(5);
         ((SeekBar) view(R.id.strokeWidthSeekBar)).setProgress(7);
+        view(R.id.titleText).performClick();
+        ShadowLooper.idleMainLooper();
         controller.recreate();
         ShadowLooper.idleMainLooper();
         RadioGroup backgrounds = view(R.id.backgroundGroup);
         assertTrue(((RadioButton) backgrounds.getChildAt(5)).isChecked());
         assertEquals(7, ((SeekBar) view(R.id.strokeWidthSeekBar)).getProgress());
+        // The text dialog that was open has lost its texts, so it is closed rather than shown empty.
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("dialog"));
     }
 
     @Test
@@ -176,5 +183,20 @@ public class ShareImageEditorTest {
         assertEquals(activity.getString(R.string.share_image_font_installed), ShadowToast.getTextOfLatestToast());
         assertEquals(before + 1, ((Spinner) view(R.id.textTypefaceSpinner)).getCount());
         assertEquals("MyFont", ((Spinner) view(R.id.authorTypefaceSpinner)).getAdapter().getItem(1).toString());
+    }
+
+    @Test
+    public void aRandomStyleOfATwoButtonGroupEndsWhenOnlyTheCheckedOneIsLeft() throws Exception {
+        RadioGroup group = new RadioGroup(controller.get());
+        group.addView(new RadioButton(controller.get()));
+        RadioButton second = new RadioButton(controller.get());
+        group.addView(second);
+        second.setChecked(true);
+        Thread pick = new Thread(() -> Dimens.selectRandomRadio(group, true));
+        pick.setDaemon(true);
+        pick.start();
+        pick.join(5000);
+        assertFalse(pick.isAlive());
+        assertTrue(second.isChecked());
     }
 }
