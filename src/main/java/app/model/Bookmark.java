@@ -7,13 +7,13 @@ public class Bookmark {
 
     private int id;
     private int testament;
-    private String book;
+    private String language;
     private String text;
 
-    public Bookmark(int id, int testament, String book, String text) {
+    public Bookmark(int id, int testament, String language, String text) {
         this.id = id;
         this.testament = testament;
-        this.book = book;
+        this.language = language;
         this.text = text;
     }
 
@@ -34,7 +34,7 @@ public class Bookmark {
 
     @Override
     public Bookmark clone() {
-        return new Bookmark(id, testament, book, text);
+        return new Bookmark(id, testament, language, text);
     }
 
     public String getVerseText() {
@@ -46,8 +46,8 @@ public class Bookmark {
         return id;
     }
 
-    public String getBook() {
-        return book;
+    public String getLanguage() {
+        return language;
     }
 
     public String getReference() {

@@ -101,7 +101,7 @@ public class BibleData {
      */
     public static String bookFileName(Bookmark bmark) {
         String bookAbbrev = "";
-        String language = bmark.getBook();
+        String language = bmark.getLanguage();
         int testament = bmark.getTestament();
         // splitReference() must return at least two elements, with the book name first and the
         // chapter second.

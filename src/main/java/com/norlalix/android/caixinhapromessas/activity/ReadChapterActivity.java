@@ -78,9 +78,9 @@ public class ReadChapterActivity extends ThemedActivity implements ActivityCompa
         else {
             String[] labels = chapter.splitReference();
             setTitle(labels[0] + " " + labels[1]);
-            // The book code "pt" selects the "jfa" files and every other value selects "kjv"; this
+            // The language "pt" selects the "jfa" files and every other value selects "kjv"; this
             // code also names the download package and the folder FilePathTask looks up.
-            translation = (chapter.getBook().equals("pt")) ? "jfa" : "kjv";
+            translation = (chapter.getLanguage().equals("pt")) ? "jfa" : "kjv";
             checkStoragePermission();
         }
         EventLogger.trackScreen(this);
