@@ -106,7 +106,7 @@ public class BibleData {
         // splitReference() must return at least two elements, with the book name first and the
         // chapter second.
         String[] split = bmark.splitReference();
-        String reference = split[0];
+        String bookName = split[0];
         String chapter = split[1];
 
         // Only "pt" uses the Portuguese book names. Any other value, including an unmatched name,
@@ -116,138 +116,138 @@ public class BibleData {
             if (testament == 0) {
                 // Names must match exactly, including accents and case. An unmatched name leaves
                 // bookAbbrev empty, so the result becomes just "_03".
-                if (reference.equals("Gênesis"))
+                if (bookName.equals("Gênesis"))
                     bookAbbrev = "GENESIS";
-                else if (reference.equals("Êxodo"))
+                else if (bookName.equals("Êxodo"))
                     bookAbbrev = "EXODO";
-                else if (reference.equals("Levítico"))
+                else if (bookName.equals("Levítico"))
                     bookAbbrev = "LEVITICO";
-                else if (reference.equals("Números"))
+                else if (bookName.equals("Números"))
                     bookAbbrev = "NUMEROS";
-                else if (reference.equals("Deuteronômio"))
+                else if (bookName.equals("Deuteronômio"))
                     bookAbbrev = "DEUTERONOMIO";
-                else if (reference.equals("Josué"))
+                else if (bookName.equals("Josué"))
                     bookAbbrev = "JOSUE";
-                else if (reference.equals("Juízes"))
+                else if (bookName.equals("Juízes"))
                     bookAbbrev = "JUIZES";
-                else if (reference.equals("Rute"))
+                else if (bookName.equals("Rute"))
                     bookAbbrev = "RUTE";
-                else if (reference.equals("I Samuel"))
+                else if (bookName.equals("I Samuel"))
                     bookAbbrev = "I_SAMUEL";
-                else if (reference.equals("II Samuel"))
+                else if (bookName.equals("II Samuel"))
                     bookAbbrev = "II_SAMUEL";
-                else if (reference.equals("I Reis"))
+                else if (bookName.equals("I Reis"))
                     bookAbbrev = "I_REIS";
-                else if (reference.equals("II Reis"))
+                else if (bookName.equals("II Reis"))
                     bookAbbrev = "II_REIS";
-                else if (reference.equals("I Crônicas"))
+                else if (bookName.equals("I Crônicas"))
                     bookAbbrev = "I_CRONICAS";
-                else if (reference.equals("II Crônicas"))
+                else if (bookName.equals("II Crônicas"))
                     bookAbbrev = "II_CRONICAS";
-                else if (reference.equals("Esdras"))
+                else if (bookName.equals("Esdras"))
                     bookAbbrev = "ESDRAS";
-                else if (reference.equals("Neemias"))
+                else if (bookName.equals("Neemias"))
                     bookAbbrev = "NEEMIAS";
-                else if (reference.equals("Ester"))
+                else if (bookName.equals("Ester"))
                     bookAbbrev = "ESTER";
-                else if (reference.equals("Jó"))
+                else if (bookName.equals("Jó"))
                     bookAbbrev = "JO";
-                else if (reference.equals("Salmos"))
+                else if (bookName.equals("Salmos"))
                     bookAbbrev = "SALMOS";
-                else if (reference.equals("Provérbios"))
+                else if (bookName.equals("Provérbios"))
                     bookAbbrev = "PROVERBIOS";
-                else if (reference.equals("Eclesiastes"))
+                else if (bookName.equals("Eclesiastes"))
                     bookAbbrev = "ECLESIASTES";
-                else if (reference.equals("Cânticos"))
+                else if (bookName.equals("Cânticos"))
                     bookAbbrev = "CANTICOS";
-                else if (reference.equals("Isaías"))
+                else if (bookName.equals("Isaías"))
                     bookAbbrev = "ISAIAS";
-                else if (reference.equals("Jeremias"))
+                else if (bookName.equals("Jeremias"))
                     bookAbbrev = "JEREMIAS";
-                else if (reference.equals("Lamentações"))
+                else if (bookName.equals("Lamentações"))
                     bookAbbrev = "LAMENTACOES";
-                else if (reference.equals("Ezequiel"))
+                else if (bookName.equals("Ezequiel"))
                     bookAbbrev = "EZEQUIEL";
-                else if (reference.equals("Daniel"))
+                else if (bookName.equals("Daniel"))
                     bookAbbrev = "DANIEL";
-                else if (reference.equals("Oséias"))
+                else if (bookName.equals("Oséias"))
                     bookAbbrev = "OSEIAS";
-                else if (reference.equals("Joel"))
+                else if (bookName.equals("Joel"))
                     bookAbbrev = "JOEL";
-                else if (reference.equals("Amós"))
+                else if (bookName.equals("Amós"))
                     bookAbbrev = "AMOS";
-                else if (reference.equals("Obadias"))
+                else if (bookName.equals("Obadias"))
                     bookAbbrev = "OBADIAS";
-                else if (reference.equals("Jonas"))
+                else if (bookName.equals("Jonas"))
                     bookAbbrev = "JONAS";
-                else if (reference.equals("Miquéias"))
+                else if (bookName.equals("Miquéias"))
                     bookAbbrev = "MIQUEIAS";
-                else if (reference.equals("Naum"))
+                else if (bookName.equals("Naum"))
                     bookAbbrev = "NAUM";
-                else if (reference.equals("Habacuque"))
+                else if (bookName.equals("Habacuque"))
                     bookAbbrev = "HABACUQUE";
-                else if (reference.equals("Sofonias"))
+                else if (bookName.equals("Sofonias"))
                     bookAbbrev = "SOFONIAS";
-                else if (reference.equals("Ageu"))
+                else if (bookName.equals("Ageu"))
                     bookAbbrev = "AGEU";
-                else if (reference.equals("Zacarias"))
+                else if (bookName.equals("Zacarias"))
                     bookAbbrev = "ZACARIAS";
-                else if (reference.equals("Malaquias"))
+                else if (bookName.equals("Malaquias"))
                     bookAbbrev = "MALAQUIAS";
             } else {
-                if (reference.equals("Mateus"))
+                if (bookName.equals("Mateus"))
                     bookAbbrev = "MATEUS";
-                else if (reference.equals("Marcos"))
+                else if (bookName.equals("Marcos"))
                     bookAbbrev = "MARCOS";
-                else if (reference.equals("Lucas"))
+                else if (bookName.equals("Lucas"))
                     bookAbbrev = "LUCAS";
-                else if (reference.equals("João"))
+                else if (bookName.equals("João"))
                     bookAbbrev = "JOAO";
-                else if (reference.equals("Atos"))
+                else if (bookName.equals("Atos"))
                     bookAbbrev = "ATOS";
-                else if (reference.equals("Romanos"))
+                else if (bookName.equals("Romanos"))
                     bookAbbrev = "ROMANOS";
-                else if (reference.equals("I Coríntios"))
+                else if (bookName.equals("I Coríntios"))
                     bookAbbrev = "I_CORINTIOS";
-                else if (reference.equals("II Coríntios"))
+                else if (bookName.equals("II Coríntios"))
                     bookAbbrev = "II_CORINTIOS";
-                else if (reference.equals("Gálatas"))
+                else if (bookName.equals("Gálatas"))
                     bookAbbrev = "GALATAS";
-                else if (reference.equals("Efésios"))
+                else if (bookName.equals("Efésios"))
                     bookAbbrev = "EFESIOS";
-                else if (reference.equals("Filipenses"))
+                else if (bookName.equals("Filipenses"))
                     bookAbbrev = "FILIPENSES";
-                else if (reference.equals("Colossenses"))
+                else if (bookName.equals("Colossenses"))
                     bookAbbrev = "COLOSSENSES";
-                else if (reference.equals("I Tessalonicenses"))
+                else if (bookName.equals("I Tessalonicenses"))
                     bookAbbrev = "I_TESSALONICENSES";
-                else if (reference.equals("II Tessalonicenses"))
+                else if (bookName.equals("II Tessalonicenses"))
                     bookAbbrev = "II_TESSALONICENSES";
-                else if (reference.equals("I Timóteo"))
+                else if (bookName.equals("I Timóteo"))
                     bookAbbrev = "I_TIMOTEO";
-                else if (reference.equals("II Timóteo"))
+                else if (bookName.equals("II Timóteo"))
                     bookAbbrev = "II_TIMOTEO";
-                else if (reference.equals("Tito"))
+                else if (bookName.equals("Tito"))
                     bookAbbrev = "TITO";
-                else if (reference.equals("Filemom"))
+                else if (bookName.equals("Filemom"))
                     bookAbbrev = "FILEMOM";
-                else if (reference.equals("Hebreus"))
+                else if (bookName.equals("Hebreus"))
                     bookAbbrev = "HEBREUS";
-                else if (reference.equals("Tiago"))
+                else if (bookName.equals("Tiago"))
                     bookAbbrev = "TIAGO";
-                else if (reference.equals("I Pedro"))
+                else if (bookName.equals("I Pedro"))
                     bookAbbrev = "I_PEDRO";
-                else if (reference.equals("II Pedro"))
+                else if (bookName.equals("II Pedro"))
                     bookAbbrev = "II_PEDRO";
-                else if (reference.equals("I João"))
+                else if (bookName.equals("I João"))
                     bookAbbrev = "I_JOAO";
-                else if (reference.equals("II João"))
+                else if (bookName.equals("II João"))
                     bookAbbrev = "II_JOAO";
-                else if (reference.equals("III João"))
+                else if (bookName.equals("III João"))
                     bookAbbrev = "III_JOAO";
-                else if (reference.equals("Judas"))
+                else if (bookName.equals("Judas"))
                     bookAbbrev = "JUDAS";
-                else if (reference.equals("Apocalipse"))
+                else if (bookName.equals("Apocalipse"))
                     bookAbbrev = "APOCALIPSE";
             }
         } else { // any other language: English book names
@@ -255,138 +255,138 @@ public class BibleData {
             // lets both languages read the same chapter files, e.g. "Exodus" and "Êxodo" both give
             // "EXODO".
             if (testament == 0) {
-                if (reference.equals("Genesis"))
+                if (bookName.equals("Genesis"))
                     bookAbbrev = "GENESIS";
-                else if (reference.equals("Exodus"))
+                else if (bookName.equals("Exodus"))
                     bookAbbrev = "EXODO";
-                else if (reference.equals("Leviticus"))
+                else if (bookName.equals("Leviticus"))
                     bookAbbrev = "LEVITICO";
-                else if (reference.equals("Numbers"))
+                else if (bookName.equals("Numbers"))
                     bookAbbrev = "NUMEROS";
-                else if (reference.equals("Deuteronomy"))
+                else if (bookName.equals("Deuteronomy"))
                     bookAbbrev = "DEUTERONOMIO";
-                else if (reference.equals("Joshua"))
+                else if (bookName.equals("Joshua"))
                     bookAbbrev = "JOSUE";
-                else if (reference.equals("Judges"))
+                else if (bookName.equals("Judges"))
                     bookAbbrev = "JUIZES";
-                else if (reference.equals("Ruth"))
+                else if (bookName.equals("Ruth"))
                     bookAbbrev = "RUTE";
-                else if (reference.equals("I Samuel"))
+                else if (bookName.equals("I Samuel"))
                     bookAbbrev = "I_SAMUEL";
-                else if (reference.equals("II Samuel"))
+                else if (bookName.equals("II Samuel"))
                     bookAbbrev = "II_SAMUEL";
-                else if (reference.equals("I Kings"))
+                else if (bookName.equals("I Kings"))
                     bookAbbrev = "I_REIS";
-                else if (reference.equals("II Kings"))
+                else if (bookName.equals("II Kings"))
                     bookAbbrev = "II_REIS";
-                else if (reference.equals("I Chronicles"))
+                else if (bookName.equals("I Chronicles"))
                     bookAbbrev = "I_CRONICAS";
-                else if (reference.equals("II Chronicles"))
+                else if (bookName.equals("II Chronicles"))
                     bookAbbrev = "II_CRONICAS";
-                else if (reference.equals("Ezra"))
+                else if (bookName.equals("Ezra"))
                     bookAbbrev = "ESDRAS";
-                else if (reference.equals("Nehemiah"))
+                else if (bookName.equals("Nehemiah"))
                     bookAbbrev = "NEEMIAS";
-                else if (reference.equals("Esther"))
+                else if (bookName.equals("Esther"))
                     bookAbbrev = "ESTER";
-                else if (reference.equals("Job"))
+                else if (bookName.equals("Job"))
                     bookAbbrev = "JO";
-                else if (reference.equals("Psalms"))
+                else if (bookName.equals("Psalms"))
                     bookAbbrev = "SALMOS";
-                else if (reference.equals("Proverbs"))
+                else if (bookName.equals("Proverbs"))
                     bookAbbrev = "PROVERBIOS";
-                else if (reference.equals("Ecclesiastes"))
+                else if (bookName.equals("Ecclesiastes"))
                     bookAbbrev = "ECLESIASTES";
-                else if (reference.equals("Songs"))
+                else if (bookName.equals("Songs"))
                     bookAbbrev = "CANTICOS";
-                else if (reference.equals("Isaiah"))
+                else if (bookName.equals("Isaiah"))
                     bookAbbrev = "ISAIAS";
-                else if (reference.equals("Jeremiah"))
+                else if (bookName.equals("Jeremiah"))
                     bookAbbrev = "JEREMIAS";
-                else if (reference.equals("Lamentations"))
+                else if (bookName.equals("Lamentations"))
                     bookAbbrev = "LAMENTACOES";
-                else if (reference.equals("Ezekiel"))
+                else if (bookName.equals("Ezekiel"))
                     bookAbbrev = "EZEQUIEL";
-                else if (reference.equals("Daniel"))
+                else if (bookName.equals("Daniel"))
                     bookAbbrev = "DANIEL";
-                else if (reference.equals("Hosea"))
+                else if (bookName.equals("Hosea"))
                     bookAbbrev = "OSEIAS";
-                else if (reference.equals("Joel"))
+                else if (bookName.equals("Joel"))
                     bookAbbrev = "JOEL";
-                else if (reference.equals("Amos"))
+                else if (bookName.equals("Amos"))
                     bookAbbrev = "AMOS";
-                else if (reference.equals("Obadiah"))
+                else if (bookName.equals("Obadiah"))
                     bookAbbrev = "OBADIAS";
-                else if (reference.equals("Jonah"))
+                else if (bookName.equals("Jonah"))
                     bookAbbrev = "JONAS";
-                else if (reference.equals("Micah"))
+                else if (bookName.equals("Micah"))
                     bookAbbrev = "MIQUEIAS";
-                else if (reference.equals("Nahum"))
+                else if (bookName.equals("Nahum"))
                     bookAbbrev = "NAUM";
-                else if (reference.equals("Habakkuk"))
+                else if (bookName.equals("Habakkuk"))
                     bookAbbrev = "HABACUQUE";
-                else if (reference.equals("Zephaniah"))
+                else if (bookName.equals("Zephaniah"))
                     bookAbbrev = "SOFONIAS";
-                else if (reference.equals("Haggai"))
+                else if (bookName.equals("Haggai"))
                     bookAbbrev = "AGEU";
-                else if (reference.equals("Zechariah"))
+                else if (bookName.equals("Zechariah"))
                     bookAbbrev = "ZACARIAS";
-                else if (reference.equals("Malachi"))
+                else if (bookName.equals("Malachi"))
                     bookAbbrev = "MALAQUIAS";
             } else {
-                if (reference.equals("Matthew"))
+                if (bookName.equals("Matthew"))
                     bookAbbrev = "MATEUS";
-                else if (reference.equals("Mark"))
+                else if (bookName.equals("Mark"))
                     bookAbbrev = "MARCOS";
-                else if (reference.equals("Luke"))
+                else if (bookName.equals("Luke"))
                     bookAbbrev = "LUCAS";
-                else if (reference.equals("John"))
+                else if (bookName.equals("John"))
                     bookAbbrev = "JOAO";
-                else if (reference.equals("Acts"))
+                else if (bookName.equals("Acts"))
                     bookAbbrev = "ATOS";
-                else if (reference.equals("Romans"))
+                else if (bookName.equals("Romans"))
                     bookAbbrev = "ROMANOS";
-                else if (reference.equals("I Corinthians"))
+                else if (bookName.equals("I Corinthians"))
                     bookAbbrev = "I_CORINTIOS";
-                else if (reference.equals("II Corinthians"))
+                else if (bookName.equals("II Corinthians"))
                     bookAbbrev = "II_CORINTIOS";
-                else if (reference.equals("Galatians"))
+                else if (bookName.equals("Galatians"))
                     bookAbbrev = "GALATAS";
-                else if (reference.equals("Ephesians"))
+                else if (bookName.equals("Ephesians"))
                     bookAbbrev = "EFESIOS";
-                else if (reference.equals("Philippians"))
+                else if (bookName.equals("Philippians"))
                     bookAbbrev = "FILIPENSES";
-                else if (reference.equals("Colossians"))
+                else if (bookName.equals("Colossians"))
                     bookAbbrev = "COLOSSENSES";
-                else if (reference.equals("I Thessalonians"))
+                else if (bookName.equals("I Thessalonians"))
                     bookAbbrev = "I_TESSALONICENSES";
-                else if (reference.equals("II Thessalonians"))
+                else if (bookName.equals("II Thessalonians"))
                     bookAbbrev = "II_TESSALONICENSES";
-                else if (reference.equals("I Timothy"))
+                else if (bookName.equals("I Timothy"))
                     bookAbbrev = "I_TIMOTEO";
-                else if (reference.equals("II Timothy"))
+                else if (bookName.equals("II Timothy"))
                     bookAbbrev = "II_TIMOTEO";
-                else if (reference.equals("Titus"))
+                else if (bookName.equals("Titus"))
                     bookAbbrev = "TITO";
-                else if (reference.equals("Philemon"))
+                else if (bookName.equals("Philemon"))
                     bookAbbrev = "FILEMOM";
-                else if (reference.equals("Hebrews"))
+                else if (bookName.equals("Hebrews"))
                     bookAbbrev = "HEBREUS";
-                else if (reference.equals("James"))
+                else if (bookName.equals("James"))
                     bookAbbrev = "TIAGO";
-                else if (reference.equals("I Peter"))
+                else if (bookName.equals("I Peter"))
                     bookAbbrev = "I_PEDRO";
-                else if (reference.equals("II Peter"))
+                else if (bookName.equals("II Peter"))
                     bookAbbrev = "II_PEDRO";
-                else if (reference.equals("I John"))
+                else if (bookName.equals("I John"))
                     bookAbbrev = "I_JOAO";
-                else if (reference.equals("II John"))
+                else if (bookName.equals("II John"))
                     bookAbbrev = "II_JOAO";
-                else if (reference.equals("III John"))
+                else if (bookName.equals("III John"))
                     bookAbbrev = "III_JOAO";
-                else if (reference.equals("Jude"))
+                else if (bookName.equals("Jude"))
                     bookAbbrev = "JUDAS";
-                else if (reference.equals("Revelation"))
+                else if (bookName.equals("Revelation"))
                     bookAbbrev = "APOCALIPSE";
             }
         }
