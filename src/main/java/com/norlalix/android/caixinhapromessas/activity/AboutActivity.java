@@ -68,22 +68,22 @@ public class AboutActivity extends ThemedActivity{
 
     /**
      * {@inheritDoc}
-     * @param textColor Text color for the activity according to background
+     * @param primaryColor Text color for the activity according to background
      */
 
     @Override
-    public void applyThemeColors(int textColor, int imageBackgroundColor, int bookmarks, float overlayAlpha) {
+    public void applyThemeColors(int primaryColor, int textColor, int backgroundColor, float fontSize) {
         //about text setting of color
 
 
-        sloganText.setTextColor(textColor);
-        versionText.setTextColor(textColor);
-        detailsText.setTextColor(textColor);
-        authorText.setTextColor(textColor);
+        sloganText.setTextColor(primaryColor);
+        versionText.setTextColor(primaryColor);
+        detailsText.setTextColor(primaryColor);
+        authorText.setTextColor(primaryColor);
         //More button color setting
-        shareButton.setBackgroundDrawable(StateDrawables.createStateDrawable(textColor,imageBackgroundColor));
+        shareButton.setBackgroundDrawable(StateDrawables.createStateDrawable(primaryColor,textColor));
         // createStateDrawable is called once per button, so each button gets its own drawable.
-        rateButton.setBackgroundDrawable(StateDrawables.createStateDrawable(textColor, imageBackgroundColor));
+        rateButton.setBackgroundDrawable(StateDrawables.createStateDrawable(primaryColor, textColor));
 
 
     }

@@ -63,7 +63,7 @@ public class BookmarksActivity extends ThemedActivity implements  BookmarkDelete
     }
 
     @Override
-    public void applyThemeColors(int textColor, int accentColor, int statusBarColor, float overlayAlpha) {
+    public void applyThemeColors(int primaryColor, int textColor, int backgroundColor, float fontSize) {
         // No theming for this activity.
 
     }

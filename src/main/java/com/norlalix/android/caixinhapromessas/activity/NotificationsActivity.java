@@ -46,11 +46,11 @@ public class NotificationsActivity extends ThemedActivity implements Notificatio
     }
 
     @Override
-    public void applyThemeColors(int primaryColor, int primaryDarkColor, int accentColor, float lightness) {
+    public void applyThemeColors(int primaryColor, int textColor, int backgroundColor, float fontSize) {
         // Called by the theme machinery, possibly before onCreate has assigned the button, so a
         // null button is skipped.
         if (fab != null) {
-            fab.setBackgroundTintList(ColorStates.createColorStateList(primaryColor, accentColor));
+            fab.setBackgroundTintList(ColorStates.createColorStateList(primaryColor, backgroundColor));
         }
     }
 

@@ -50,7 +50,7 @@ public class ReadChapterActivity extends ThemedActivity implements ActivityCompa
     }
 
     @Override
-    public void applyThemeColors(int primaryColor, int primaryDarkColor, int accentColor, float lightness) {
+    public void applyThemeColors(int primaryColor, int textColor, int backgroundColor, float fontSize) {
     }
 
     @Override

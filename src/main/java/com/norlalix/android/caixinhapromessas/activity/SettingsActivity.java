@@ -26,19 +26,19 @@ public class SettingsActivity extends ThemedActivity implements SettingsControll
     }
 
     @Override
-    public void applyThemeColors(int primaryColor, int primaryDarkColor, int accentColor, float lightness) {
+    public void applyThemeColors(int primaryColor, int textColor, int backgroundColor, float fontSize) {
         if (settingsFragment != null) {
             View view = settingsFragment.getView();
-            if (view != null) view.setBackgroundColor(accentColor);
+            if (view != null) view.setBackgroundColor(backgroundColor);
         }
     }
 
     @Override
-    protected void saveThemeColor(Bundle savedInstanceState) {
-        super.saveThemeColor(savedInstanceState);
+    protected void saveThemeColor(Bundle outState) {
+        super.saveThemeColor(outState);
         // The bundle is cleared after the theme color is saved, so no state, including the
         // fragment's, is restored when the activity is recreated.
-        if (savedInstanceState != null) savedInstanceState.clear();
+        if (outState != null) outState.clear();
     }
 
     @Override

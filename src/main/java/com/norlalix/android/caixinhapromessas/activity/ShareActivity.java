@@ -132,8 +132,8 @@ public class ShareActivity extends ThemedActivity implements ActivityCompat.OnRe
 	}
 
 	@Override
-	public void applyThemeColors(int primaryColor, int primaryColorDark, int accentColor,
-			float actionBarTextColor) {
+	public void applyThemeColors(int primaryColor, int textColor, int backgroundColor,
+			float fontSize) {
 	}
 	
     /**

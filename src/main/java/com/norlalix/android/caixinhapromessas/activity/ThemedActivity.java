@@ -63,7 +63,7 @@ public abstract class ThemedActivity extends AppCompatActivity {
         int primaryColor = NotificationSettings.getPrimaryColor(this);
         int statusBarColor = NotificationSettings.getStatusBarColor(this);
         int textColor = NotificationSettings.getSecondaryColor(this);
-        int backgroundTextColor = NotificationSettings.getBackgroundColor(this);
+        int backgroundColor = NotificationSettings.getBackgroundColor(this);
         float fontSize = NotificationSettings.getFontSize(this);
 
 
@@ -74,9 +74,9 @@ public abstract class ThemedActivity extends AppCompatActivity {
         // Subclasses may return null here, and then the background is left alone.
         ViewGroup rootLayout = getRootLayout();
         if (rootLayout != null) {
-            rootLayout.setBackgroundColor(backgroundTextColor);
+            rootLayout.setBackgroundColor(backgroundColor);
         }
-        applyThemeColors(primaryColor, textColor, backgroundTextColor, fontSize);
+        applyThemeColors(primaryColor, textColor, backgroundColor, fontSize);
     }
 
     @Override
