@@ -34,7 +34,7 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
   }
 
   @Override
-  public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+  public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
   }
 
   private void createTable(SQLiteDatabase sqLiteDatabase) {

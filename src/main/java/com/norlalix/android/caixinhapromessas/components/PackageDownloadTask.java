@@ -184,7 +184,7 @@ public class PackageDownloadTask extends AsyncTask<String, Void, Integer> {
         progressDialog.setMax(100);
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 cancelled=true;
             }
         });

@@ -65,7 +65,7 @@ public class SettingsController {
         // changed.
         prefChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
-            public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+            public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                 updateSummaries();
             }
         };
@@ -81,11 +81,11 @@ public class SettingsController {
         fontColorPref = (ListPreference) preferenceManager.findPreference("pref_key_font_color");
         fontColorPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean onPreferenceChange(Preference preference, Object o) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // The chosen color is only pushed when a listener is set; the value is still saved
                 // because true is returned.
                 if (fontColorListener != null) {
-                    String color = o.toString();
+                    String color = newValue.toString();
                     // "random" is resolved to a concrete color here so the listener always
                     // receives a parsed int.
                     if (color.equals("random")) {
@@ -106,10 +106,10 @@ public class SettingsController {
         enableNotificationPref = (CheckBoxPreference) preferenceManager.findPreference("pref_key_enable_notification");
         enableNotificationPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean onPreferenceChange(Preference preference, Object o) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // Alarms follow the switch immediately: enabling reschedules every alarm,
                 // disabling cancels them all.
-                boolean enable = (Boolean) o;
+                boolean enable = (Boolean) newValue;
                 setNotificationEnabled(enable);
                 toggleAlarms(enable);
                 return true;

@@ -40,7 +40,7 @@ public class InterstitialAdManager {
         // Three-minute wait; ticks do nothing, only onFinish matters.
         new CountDownTimer(millis, 60000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override
@@ -72,7 +72,7 @@ public class InterstitialAdManager {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         interstitialAd = null;
                         scheduleRetry(context);
                     }
