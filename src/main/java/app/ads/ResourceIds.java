@@ -7,5 +7,5 @@ public final class ResourceIds {
   /**
    * Exposes the ad unit id string resource to the ads package.
    */
-  public static final int resourceId = R.string.ADS_UNIT_ID;
+  public static final int adUnitId = R.string.ADS_UNIT_ID;
 }

@@ -165,9 +165,9 @@ public class ShareActivity extends ThemedActivity implements ActivityCompat.OnRe
     			@Override
     			public void onClick(View v) {	
     				
-    				ShareHashtag.Builder plBuilder = new ShareHashtag.Builder();
-    				plBuilder.setHashtag(getString(R.string.hashtag));
-    				ShareHashtag placeLink = plBuilder.build();
+    				ShareHashtag.Builder hashtagBuilder = new ShareHashtag.Builder();
+    				hashtagBuilder.setHashtag(getString(R.string.hashtag));
+    				ShareHashtag hashtag = hashtagBuilder.build();
     				
     				ShareContent content = null;
     				// Photo content needs a capable share dialog; when it is missing, content
@@ -182,7 +182,7 @@ public class ShareActivity extends ThemedActivity implements ActivityCompat.OnRe
     						
     						SharePhotoContent.Builder contentBuilder = new SharePhotoContent.Builder();
     						contentBuilder.addPhoto(photo);
-    						contentBuilder.setShareHashtag(placeLink);
+    						contentBuilder.setShareHashtag(hashtag);
     				        content = contentBuilder.build();
     	        		} else {
     				        Toast.makeText(ShareActivity.this, R.string.share_message_error_needs_facebook_app, Toast.LENGTH_LONG).show();
@@ -191,7 +191,7 @@ public class ShareActivity extends ThemedActivity implements ActivityCompat.OnRe
     	        		ShareLinkContent.Builder contentBuilder = new ShareLinkContent.Builder();
     					contentBuilder.setContentUrl(Uri.parse(getString(R.string.site_url)));
     		        	contentBuilder.setQuote(shareText);
-    		        	contentBuilder.setShareHashtag(placeLink);
+    		        	contentBuilder.setShareHashtag(hashtag);
     		        	content = contentBuilder.build();
     		        }
     				

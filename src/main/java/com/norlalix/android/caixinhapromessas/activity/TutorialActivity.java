@@ -228,8 +228,8 @@ public class TutorialActivity extends AppCompatActivity {
                 Bundle savedInstanceState) {
             // Throws if the fragment was created without newInstance and so has no arguments.
             // Numbers outside 1 to 4 give a null view.
-            int args = getArguments().getInt("section_number");
-            switch (args) {
+            int sectionNumber = getArguments().getInt("section_number");
+            switch (sectionNumber) {
 			case 1: return createPageOneView(inflater, container);
 			case 2: return createPageTwoView(inflater, container);
 			case 3: return createPageThreeView(inflater, container);

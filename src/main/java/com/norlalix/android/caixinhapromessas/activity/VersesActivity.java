@@ -138,39 +138,39 @@ public class VersesActivity extends ThemedActivity {
             recyclerView.setLayoutManager(layoutManager);
 
             // These defaults apply only if the section number is not 0, 1 or 2.
-            int newTestament = 1;
-            int start_bookNum = 1;
-            int last_bookNum = 1;
+            int testament = 1;
+            int firstVerse = 1;
+            int lastVerse = 1;
 
             // getArguments() is null unless the fragment was made through newInstance.
             switch(getArguments().getInt("section_number")){
                 case 0: //psalms
-                    newTestament = 0;
-                    start_bookNum = 69;
-                    last_bookNum = 383;
+                    testament = 0;
+                    firstVerse = 69;
+                    lastVerse = 383;
                     break;
                 case 1: //new testament
-                    newTestament = 1;
-                    start_bookNum = 1;
-                    last_bookNum = 706;
+                    testament = 1;
+                    firstVerse = 1;
+                    lastVerse = 706;
                     break;
                 case 2: //old testament
-                    newTestament = 0;
-                    start_bookNum = 1;
-                    last_bookNum = 391;
+                    testament = 0;
+                    firstVerse = 1;
+                    lastVerse = 391;
                     break;
             }
 
             // A tapped verse ends the host activity, so this fragment must live inside
             // VersesActivity or the cast fails.
-            RecyclerView.Adapter legalAdapter = new VerseAdapter(getContext(), start_bookNum, last_bookNum, newTestament, new VerseAdapter.VerseViewHolder.OnVerseClickListener() {
+            RecyclerView.Adapter verseAdapter = new VerseAdapter(getContext(), firstVerse, lastVerse, testament, new VerseAdapter.VerseViewHolder.OnVerseClickListener() {
                 @Override
                 public void onVerseClick(Bookmark verse) {
                     ((VersesActivity)getActivity()).returnSelectedVerse(verse);
                 }
 
             });
-             recyclerView.setAdapter(legalAdapter);
+             recyclerView.setAdapter(verseAdapter);
 
             return rootView;
         }

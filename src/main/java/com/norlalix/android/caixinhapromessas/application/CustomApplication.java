@@ -24,12 +24,12 @@ public class CustomApplication extends Application {
      * it from R.xml.app_tracker and every later call returns that same instance.
      */
     public synchronized Tracker getTracker() {
-        TrackerId tt = TrackerId.APP_TRACKER;
-        if (!trackers.containsKey(tt)) {
-            Tracker t = GoogleAnalytics.getInstance(this).newTracker(R.xml.app_tracker);
-            trackers.put(tt, t);
+        TrackerId trackerId = TrackerId.APP_TRACKER;
+        if (!trackers.containsKey(trackerId)) {
+            Tracker tracker = GoogleAnalytics.getInstance(this).newTracker(R.xml.app_tracker);
+            trackers.put(trackerId, tracker);
         }
 
-        return trackers.get(tt);
+        return trackers.get(trackerId);
     }
 }

@@ -24,14 +24,14 @@ public class AppLauncher {
 
     private static void launchOrMarket(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
-        String _marketUrl = "market://details?id=" + packageName;
+        String marketUrl = "market://details?id=" + packageName;
         try {
             // getLaunchIntentForPackage returns null when the package is missing or has no
             // launcher activity.
             Intent intent = pm.getLaunchIntentForPackage(packageName);
             if (intent == null) {
                 intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(_marketUrl));
+                intent.setData(Uri.parse(marketUrl));
             }
             // Without a store app the market URI has no handler and the catch only logs.
             context.startActivity(intent);
