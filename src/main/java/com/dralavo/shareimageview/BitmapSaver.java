@@ -98,7 +98,7 @@ public class BitmapSaver extends LinearLayout implements BitmapBlurLoader.BlurCa
      */
     int selectedBackgroundId = 0;
     /**
-     * Parsed from the primary string array, minus its first entry.
+     * Parsed from the colours string array, minus its first entry.
      */
     ArrayList<Integer> colors;
 
@@ -295,7 +295,7 @@ public class BitmapSaver extends LinearLayout implements BitmapBlurLoader.BlurCa
      * + 1].
      */
     private void loadColors() {
-        String[] colorArray = getResources().getStringArray(LayoutRes.layoutPrimary);
+        String[] colorArray = getResources().getStringArray(LayoutRes.colorsArray);
         colors = new ArrayList<>();
         for (int i = 1; i < colorArray.length; i++) {
             int c = Color.parseColor(colorArray[i]);
@@ -312,7 +312,7 @@ public class BitmapSaver extends LinearLayout implements BitmapBlurLoader.BlurCa
         button.setWidth(buttonSize);
         button.setHeight(buttonSize);
         button.setBackgroundColor(color);
-        button.setButtonDrawable(IdRes.idPrimary);
+        button.setButtonDrawable(IdRes.radioDrawable);
         return button;
     }
 
@@ -396,7 +396,7 @@ public class BitmapSaver extends LinearLayout implements BitmapBlurLoader.BlurCa
      * saved ones, follow this order, so a change in installed fonts shifts them.
      */
     protected void loadTypefaces() {
-        String[] fontsArray = getResources().getStringArray(LayoutRes.layoutSecondary);
+        String[] fontsArray = getResources().getStringArray(LayoutRes.fontsArray);
         typefaceItems = new ArrayList<>();
 
         for (int i = 0; i < fontsArray.length; i++) {
@@ -772,7 +772,7 @@ public class BitmapSaver extends LinearLayout implements BitmapBlurLoader.BlurCa
             // Colour ids follow the background ids. With 3 background items (ids 1 to 3), id 4
             // maps to colors[0].
             int color = colors.get(checkedId - (backgroundItems.size() + 1));
-            photoView.setImageResource(IdRes.idSecondary);
+            photoView.setImageResource(IdRes.plainDrawable);
             photoView.setBackgroundColor(color);
         }
         showWhenReady();
@@ -834,7 +834,7 @@ public class BitmapSaver extends LinearLayout implements BitmapBlurLoader.BlurCa
             button.setWidth(buttonSize);
             button.setHeight(buttonSize);
             button.setBackgroundResource(item.getThumbnailResource());
-            button.setButtonDrawable(IdRes.idPrimary);
+            button.setButtonDrawable(IdRes.radioDrawable);
             // Inserting at index 1 keeps child 0 first and puts each item before the earlier ones,
             // so items appear in reverse list order.
             backgroundGroup.addView(button, 1, params);

@@ -5,8 +5,8 @@ package com.dralavo.shareimageview;
  */
 public final class IdRes {
     /**
-     * Fixed view ids compiled in as constants. A resource rebuild does not change them.
+     * Fixed drawable ids compiled in as constants. A resource rebuild does not change them.
      */
-    public static final int idPrimary = 2131231035;
-    public static final int idSecondary = 2131231041;
+    public static final int radioDrawable = 2131231035;
+    public static final int plainDrawable = 2131231041;
 }

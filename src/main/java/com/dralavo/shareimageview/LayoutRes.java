@@ -8,6 +8,6 @@ public final class LayoutRes {
      * Plain int constants are compiled into callers as fixed values, so rebuilding resources does
      * not update them.
      */
-    public static final int layoutPrimary = 2130903047;
-    public static final int layoutSecondary = 2130903049;
+    public static final int colorsArray = 2130903047;
+    public static final int fontsArray = 2130903049;
 }

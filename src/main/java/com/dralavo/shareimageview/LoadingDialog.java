@@ -17,7 +17,7 @@ public class LoadingDialog extends ProgressDialog
 {
     public LoadingDialog(@NonNull Context context)
     {
-        super(context, StringRes.stringMessage);
+        super(context, StringRes.loadingDialogStyle);
     }
 
     public static LoadingDialog createLoadingDialog(@NonNull Context context)

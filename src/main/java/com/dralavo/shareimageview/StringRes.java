@@ -6,7 +6,7 @@ package com.dralavo.shareimageview;
 public final class StringRes {
 
     /**
-     * A fixed string id compiled in as a constant. It is not regenerated with resources.
+     * A fixed style id compiled in as a constant. It is not regenerated with resources.
      */
-    public static final int stringMessage = 2131820826;
+    public static final int loadingDialogStyle = 2131820826;
 }
