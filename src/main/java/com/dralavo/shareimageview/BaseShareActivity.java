@@ -177,8 +177,7 @@ public abstract class BaseShareActivity extends AppCompatActivity {
      */
     public void showShareDialog(String title, String subtitle) {
         // The listener maps getPrimaryText to getSubtitleText and getSecondaryText to
-        // getTitleText. onConfirm passes subtitle as the primary text and title as the secondary
-        // text.
+        // getTitleText. onConfirm passes the primary and secondary texts on in that order.
         EditTextDialogFragment dialog = new EditTextDialogFragment();
         dialog.setListener(new EditTextDialogFragment.TextInputListener() {
             @Override
@@ -187,8 +186,8 @@ public abstract class BaseShareActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onConfirm(String subtitle, String title) {
-                applyImageText(subtitle, title);
+            public void onConfirm(String primary, String secondary) {
+                applyImageText(primary, secondary);
             }
 
             @Override
@@ -316,8 +315,8 @@ public abstract class BaseShareActivity extends AppCompatActivity {
         presenter = new BitmapSaver(this, getShareTitle(), getAppName(),
                 getFonts(), getDefaultFontIndex(),savedInstanceState, new BitmapSaver.ShareCallback() {
             @Override
-            public void onShare(String subtitle, String title) {
-                showShareDialog(subtitle, title);
+            public void onShare(String title, String subtitle) {
+                showShareDialog(title, subtitle);
             }
 
             @Override

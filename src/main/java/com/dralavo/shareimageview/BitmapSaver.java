@@ -116,7 +116,7 @@ public class BitmapSaver extends LinearLayout implements BitmapBlurLoader.BlurCa
 
     private AutoSizedTextView authorView;
     private AutoSizedTextView titleView;
-    private ImageView backgroundImage;
+    private ImageView gradientImage;
     private ImageView photoView;
 
     /**
@@ -163,7 +163,7 @@ public class BitmapSaver extends LinearLayout implements BitmapBlurLoader.BlurCa
         titleView.setText(text);
         titleView.setOnClickListener(onClick);
 
-        backgroundImage = view.findViewById(Ids.gradientImage);
+        gradientImage = view.findViewById(Ids.gradientImage);
         photoView = view.findViewById(Ids.photoImage);
 
         plainPanel = view.findViewById(Ids.plainPanel);
@@ -180,8 +180,8 @@ public class BitmapSaver extends LinearLayout implements BitmapBlurLoader.BlurCa
         textSizeSeekBar = view.findViewById(Ids.textSizeSeekBar);
         authorSizeSeekBar = view.findViewById(Ids.authorSizeSeekBar);
 
-        RadioGroup styleDropdownGroup = view.findViewById(Ids.panelTabs);
-        styleDropdownGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        RadioGroup panelTabs = view.findViewById(Ids.panelTabs);
+        panelTabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 showPanel(checkedId);
@@ -214,8 +214,8 @@ public class BitmapSaver extends LinearLayout implements BitmapBlurLoader.BlurCa
             ((RadioButton)view.findViewById(Ids.authorAlignRight)).setChecked(true);
         }
 
-        ImageButton moreButton = view.findViewById(Ids.randomButton);
-        moreButton.setOnClickListener(new OnClickListener() {
+        ImageButton randomButton = view.findViewById(Ids.randomButton);
+        randomButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -225,16 +225,16 @@ public class BitmapSaver extends LinearLayout implements BitmapBlurLoader.BlurCa
 
         // A photoResId of 0 means no preview frame background.
         if (photoResId != 0) {
-            View wrapper = view.findViewById(Ids.previewFrame);
-            wrapper.setBackgroundResource(photoResId);
+            View previewFrame = view.findViewById(Ids.previewFrame);
+            previewFrame.setBackgroundResource(photoResId);
         }
 
         updateVisibility();
 
         showPanel(Ids.tabPlain);
 
-        View cancelButton = view.findViewById(Ids.resetButton);
-        cancelButton.setOnClickListener(new OnClickListener() {
+        View resetButton = view.findViewById(Ids.resetButton);
+        resetButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -915,10 +915,10 @@ public class BitmapSaver extends LinearLayout implements BitmapBlurLoader.BlurCa
      * 16 px. The listeners are replaced on every call.
      */
     protected void setupFontSizeSeekBars() {
-        int select = (int) (titleView.getTextSize() - 16.0F);
-        textSizeSeekBar.setMax(select);
+        int titleMax = (int) (titleView.getTextSize() - 16.0F);
+        textSizeSeekBar.setMax(titleMax);
         // Set before the listener is attached, so this does not resize the text.
-        textSizeSeekBar.setProgress(select);
+        textSizeSeekBar.setProgress(titleMax);
         textSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -935,9 +935,9 @@ public class BitmapSaver extends LinearLayout implements BitmapBlurLoader.BlurCa
             }
         });
 
-        int select2 = (int) (authorView.getTextSize() - 16.0F);
-        authorSizeSeekBar.setMax(select2);
-        authorSizeSeekBar.setProgress(select2);
+        int authorMax = (int) (authorView.getTextSize() - 16.0F);
+        authorSizeSeekBar.setMax(authorMax);
+        authorSizeSeekBar.setProgress(authorMax);
         authorSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -956,10 +956,10 @@ public class BitmapSaver extends LinearLayout implements BitmapBlurLoader.BlurCa
 
         // These calls fire the new listeners. For example, a 120px title gives a max of 104, so
         // its progress is 69 and its size 85px.
-        textSizeSeekBar.setProgress(select*2/3);
+        textSizeSeekBar.setProgress(titleMax*2/3);
         // The author starts at no more than the title's progress, capped at its own max.
-        int fontPct = Math.min(select*2/3, select2);
-        authorSizeSeekBar.setProgress(fontPct);
+        int authorProgress = Math.min(titleMax*2/3, authorMax);
+        authorSizeSeekBar.setProgress(authorProgress);
     }
 
     protected void setAuthorStrokeColor(int color) {
@@ -1013,7 +1013,7 @@ public class BitmapSaver extends LinearLayout implements BitmapBlurLoader.BlurCa
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress 0 to 10 becomes an alpha of 0.0 to 1.0; for example, 5 gives 0.5. The
                 // default of 10 is fully opaque.
-                backgroundImage.setAlpha((float) progress / 10);
+                gradientImage.setAlpha((float) progress / 10);
             }
         });
     }

@@ -87,12 +87,12 @@ public class EditTextDialogFragment extends DialogFragment
      * Both texts must be set before the view is created, because onCreateView reads
      * primaryText.length().
      */
-    public void show(AppCompatActivity activity, String fullText, String slug, boolean focusOnOpen)
+    public void show(AppCompatActivity activity, String primaryText, String secondaryText, boolean focusOnOpen)
     {
         try
         {
-            this.primaryText = fullText;
-            this.secondaryText = slug;
+            this.primaryText = primaryText;
+            this.secondaryText = secondaryText;
             this.focusOnOpen = focusOnOpen;
             show(activity.getSupportFragmentManager(), "dialog");
         }

@@ -158,8 +158,8 @@ public class ShareHelper
     {
         // Reads the file written by cacheImage; returns null if it does not exist or cannot be
         // decoded.
-        File i = new File(context.getCacheDir(), "cached_image.png");
-        return BitmapFactory.decodeFile(i.getAbsolutePath());
+        File cachedImage = new File(context.getCacheDir(), "cached_image.png");
+        return BitmapFactory.decodeFile(cachedImage.getAbsolutePath());
     }
 
     private Drawable toIconDrawable(Context context, Drawable drawable)
@@ -189,16 +189,16 @@ public class ShareHelper
 
     public static void cacheImage(Context context, Bitmap bitmap)
     {
-        File cacheDir = new File(context.getCacheDir(), "cached_image.png");
+        File cachedImage = new File(context.getCacheDir(), "cached_image.png");
         try
         {
             // The old file is removed first so the new PNG never keeps trailing bytes from a
             // larger earlier image.
-            if (cacheDir.exists())
-                cacheDir.delete();
-            boolean s = cacheDir.createNewFile();
+            if (cachedImage.exists())
+                cachedImage.delete();
+            boolean s = cachedImage.createNewFile();
 
-            FileOutputStream stream = new FileOutputStream(cacheDir);
+            FileOutputStream stream = new FileOutputStream(cachedImage);
 
             // PNG ignores the quality value; the image is stored lossless.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -217,9 +217,9 @@ public class ShareHelper
         context.startActivity(sharingIntent);
     }
 
-    public static void shareFormattedText(Context context, String author, String slug, String text)
+    public static void shareFormattedText(Context context, String text, String url, String hashtag)
     {
-        String fullText = author + " " + slug + "\n\n" + text;
+        String fullText = text + " " + url + "\n\n" + hashtag;
         shareText(context, fullText);
     }
 
