@@ -60,7 +60,7 @@ public class AddNotificationDialog extends androidx.fragment.app.DialogFragment 
         try {
             View view = inflater.inflate(R.layout.dialog_add_notification, container, false);
 
-            ImageButton buttonClose = (ImageButton) view.findViewById(R.id.buttonClose);
+            ImageButton buttonClose = view.findViewById(R.id.buttonClose);
             buttonClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -77,7 +77,7 @@ public class AddNotificationDialog extends androidx.fragment.app.DialogFragment 
                 timePicker.setIs24HourView(false);
             }
 
-            Button buttonAdd = (Button) view.findViewById(R.id.buttonAdd);
+            Button buttonAdd = view.findViewById(R.id.buttonAdd);
             buttonAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

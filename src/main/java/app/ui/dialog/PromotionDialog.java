@@ -122,7 +122,7 @@ public class PromotionDialog extends androidx.fragment.app.DialogFragment {
             activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
             View view = inflater.inflate(R.layout.dialog_promotion, container, false);
 
-            Button buttonYes = (Button) view.findViewById(R.id.buttonYes);
+            Button buttonYes = view.findViewById(R.id.buttonYes);
             buttonYes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -130,7 +130,7 @@ public class PromotionDialog extends androidx.fragment.app.DialogFragment {
                 }
             });
 
-            Button buttonNo = (Button) view.findViewById(R.id.buttonNo);
+            Button buttonNo = view.findViewById(R.id.buttonNo);
             buttonNo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -138,7 +138,7 @@ public class PromotionDialog extends androidx.fragment.app.DialogFragment {
                 }
             });
 
-            ImageButton buttonClose = (ImageButton) view.findViewById(R.id.buttonClose);
+            ImageButton buttonClose = view.findViewById(R.id.buttonClose);
             buttonClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -146,7 +146,7 @@ public class PromotionDialog extends androidx.fragment.app.DialogFragment {
                 }
             });
 
-            Button buttonLater = (Button) view.findViewById(R.id.buttonLater);
+            Button buttonLater = view.findViewById(R.id.buttonLater);
             buttonLater.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

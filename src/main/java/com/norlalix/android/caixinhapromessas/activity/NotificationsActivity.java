@@ -42,7 +42,7 @@ public class NotificationsActivity extends ThemedActivity implements Notificatio
 
     @Override
     public ViewGroup getRootLayout() {
-        return (ViewGroup) findViewById(R.id.layout);
+        return findViewById(R.id.layout);
     }
 
     @Override
@@ -103,11 +103,11 @@ public class NotificationsActivity extends ThemedActivity implements Notificatio
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notifications);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) actionBar.setDisplayHomeAsUpEnabled(true);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,11 +135,11 @@ public class NotificationsActivity extends ThemedActivity implements Notificatio
         // A failure here is only logged, which leaves recyclerView or noNotificationsView null,
         // and later calls to loadNotifications depend on both.
         try {
-            recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+            recyclerView = findViewById(R.id.recyclerView);
             recyclerView.setHasFixedSize(true);
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
             recyclerView.setLayoutManager(layoutManager);
-            noNotificationsView = (TextView) findViewById(R.id.textViewNoNotifications);
+            noNotificationsView = findViewById(R.id.textViewNoNotifications);
             loadNotifications();
         } catch (Exception e) {
             Log.e("buildListView", String.valueOf(e.getMessage()));
@@ -147,7 +147,7 @@ public class NotificationsActivity extends ThemedActivity implements Notificatio
     }
 
     private void setupSpinner() {
-        spinner = (Spinner) findViewById(R.id.spinner);
+        spinner = findViewById(R.id.spinner);
         float interval = NotificationSettings.getNotificationInterval(this);
         String[] values = getResources().getStringArray(R.array.notificationTimesValues);
         for (int i = 0, n = values.length; i < n; i++) {

@@ -46,7 +46,7 @@ public class ReadChapterActivity extends ThemedActivity implements ActivityCompa
 
     @Override
     public ViewGroup getRootLayout() {
-        return (ViewGroup) findViewById(R.id.chapterLayout);
+        return findViewById(R.id.chapterLayout);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class ReadChapterActivity extends ThemedActivity implements ActivityCompa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chapter);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -247,7 +247,7 @@ public class ReadChapterActivity extends ThemedActivity implements ActivityCompa
                 throw new Exception();
             }
             // One verse per line, numbered from 1
-            scanner = new java.util.Scanner((InputStream) stream);
+            scanner = new Scanner(stream);
             while (scanner.hasNextLine()) {
                 String verse = scanner.nextLine();
                 line++;
@@ -289,7 +289,7 @@ public class ReadChapterActivity extends ThemedActivity implements ActivityCompa
 
     private void showVerses(String filepath) {
         try {
-            final ListView listView = (ListView) findViewById(R.id.listViewVerses);
+            final ListView listView = findViewById(R.id.listViewVerses);
             ArrayList<IdLabel> items = loadVerses(filepath);
             // The third part of the split reference is the target verse, passed to the adapter,
             // for example to highlight that row.

@@ -128,7 +128,7 @@ public class ShareActivity extends ThemedActivity implements ActivityCompat.OnRe
 
 	@Override
 	public ViewGroup getRootLayout() {
-		return (ScrollView) this.findViewById(R.id.shareLayout);
+		return this.findViewById(R.id.shareLayout);
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class ShareActivity extends ThemedActivity implements ActivityCompat.OnRe
     }
     
     public void loadAdBanner() {
-    	AdView adView = (AdView) this.findViewById(R.id.adView);
+    	AdView adView = this.findViewById(R.id.adView);
     	adView.loadAd(AdsHelper.createAdRequest(this));
     }
     
@@ -155,8 +155,8 @@ public class ShareActivity extends ThemedActivity implements ActivityCompat.OnRe
      * and the others still show.
      */
     public void setupShareButtons() {
-    	LinearLayout layoutFacebook = (LinearLayout) this.findViewById(R.id.layoutFacebook);
-    	ImageButton buttonFacebook = (ImageButton) this.findViewById(R.id.buttonFacebook);
+    	LinearLayout layoutFacebook = this.findViewById(R.id.layoutFacebook);
+    	ImageButton buttonFacebook = this.findViewById(R.id.buttonFacebook);
     	
     	try {
     		layoutFacebook.setVisibility(View.VISIBLE);
@@ -209,8 +209,8 @@ public class ShareActivity extends ThemedActivity implements ActivityCompat.OnRe
     		layoutFacebook.setVisibility(View.GONE);
     	}
     	
-    	LinearLayout layoutGooglePlus = (LinearLayout) this.findViewById(R.id.layoutGooglePlus);
-    	ImageButton buttonGooglePlus = (ImageButton) this.findViewById(R.id.buttonGooglePlus);
+    	LinearLayout layoutGooglePlus = this.findViewById(R.id.layoutGooglePlus);
+    	ImageButton buttonGooglePlus = this.findViewById(R.id.buttonGooglePlus);
     	try {
     		layoutGooglePlus.setVisibility(View.VISIBLE);
     		buttonGooglePlus.setImageDrawable(shareHelper.getGooglePlusIcon(this));
@@ -231,8 +231,8 @@ public class ShareActivity extends ThemedActivity implements ActivityCompat.OnRe
     		layoutGooglePlus.setVisibility(View.GONE);
     	}
     	
-    	ImageButton buttonWhatsApp = (ImageButton) this.findViewById(R.id.buttonWhatsApp);
-    	LinearLayout layoutWhatsApp = (LinearLayout) this.findViewById(R.id.layoutWhatsApp);
+    	ImageButton buttonWhatsApp = this.findViewById(R.id.buttonWhatsApp);
+    	LinearLayout layoutWhatsApp = this.findViewById(R.id.layoutWhatsApp);
     	try {
     		layoutWhatsApp.setVisibility(View.VISIBLE);
     		buttonWhatsApp.setImageDrawable(shareHelper.getWhatsAppIcon(this));
@@ -253,8 +253,8 @@ public class ShareActivity extends ThemedActivity implements ActivityCompat.OnRe
     		layoutWhatsApp.setVisibility(View.GONE);
     	}
     	
-    	ImageButton buttonInstagram = (ImageButton) this.findViewById(R.id.buttonInstagram);
-    	LinearLayout layoutInstagram = (LinearLayout) this.findViewById(R.id.layoutInstagram);
+    	ImageButton buttonInstagram = this.findViewById(R.id.buttonInstagram);
+    	LinearLayout layoutInstagram = this.findViewById(R.id.layoutInstagram);
     	try {
     		//Only image mode
     		if (imageMode) {
@@ -283,8 +283,8 @@ public class ShareActivity extends ThemedActivity implements ActivityCompat.OnRe
     		layoutInstagram.setVisibility(View.GONE);
     	}
     	
-    	ImageButton buttonTwitter = (ImageButton) this.findViewById(R.id.buttonTwitter);
-    	LinearLayout layoutTwitter = (LinearLayout) this.findViewById(R.id.layoutTwitter);
+    	ImageButton buttonTwitter = this.findViewById(R.id.buttonTwitter);
+    	LinearLayout layoutTwitter = this.findViewById(R.id.layoutTwitter);
 		try {
 			layoutTwitter.setVisibility(View.VISIBLE);
 			buttonTwitter.setImageDrawable(shareHelper.getTwitterIcon(this));
@@ -304,7 +304,7 @@ public class ShareActivity extends ThemedActivity implements ActivityCompat.OnRe
 			layoutTwitter.setVisibility(View.GONE);
 		}
     	
-    	ImageButton buttonSave =  (ImageButton) this.findViewById(R.id.buttonSave);
+    	ImageButton buttonSave = this.findViewById(R.id.buttonSave);
     	buttonSave.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -337,7 +337,7 @@ public class ShareActivity extends ThemedActivity implements ActivityCompat.OnRe
 			}
 		}); 
 
-    	ImageButton buttonOthers =  (ImageButton) this.findViewById(R.id.buttonOthers);
+    	ImageButton buttonOthers = this.findViewById(R.id.buttonOthers);
     	buttonOthers.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -364,7 +364,7 @@ public class ShareActivity extends ThemedActivity implements ActivityCompat.OnRe
     	
 		setContentView(R.layout.activity_share);
 		
-		Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+		Toolbar toolbar = this.findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		
 		shareHelper = new ShareHelper(getString(R.string.hashtag), getString(R.string.site_url),

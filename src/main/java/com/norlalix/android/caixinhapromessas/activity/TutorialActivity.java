@@ -72,9 +72,9 @@ public class TutorialActivity extends AppCompatActivity {
         
         getSupportActionBar().hide();
     	
-    	rootLayout = (RelativeLayout) this.findViewById(R.id.tutorial_layout);
+    	rootLayout = this.findViewById(R.id.tutorial_layout);
     	pagerAdapter = new TutorialPagerAdapter(getSupportFragmentManager());
-    	viewPager = (ViewPager) this.findViewById(R.id.pager);
+    	viewPager = this.findViewById(R.id.pager);
     	viewPager.setAdapter(pagerAdapter);
     	viewPager.setOnPageChangeListener( new ViewPager.OnPageChangeListener() {
     		@Override
@@ -118,7 +118,7 @@ public class TutorialActivity extends AppCompatActivity {
     	
     	// The listener above reads skipButton and nextButton only when a page changes, after these
     	// assignments finish.
-    	skipButton = (Button) this.findViewById(R.id.buttonSkip);
+    	skipButton = this.findViewById(R.id.buttonSkip);
     	skipButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -126,7 +126,7 @@ public class TutorialActivity extends AppCompatActivity {
 			}
 		});
     	
-    	nextButton = (Button) this.findViewById(R.id.buttonNext);
+    	nextButton = this.findViewById(R.id.buttonNext);
     	nextButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -142,10 +142,10 @@ public class TutorialActivity extends AppCompatActivity {
 			}
 		});
     	
-    	indicatorOne = (View) this.findViewById(R.id.circlePageOne);
-    	indicatorTwo = (View) this.findViewById(R.id.circlePageTwo);
-    	indicatorThree = (View) this.findViewById(R.id.circlePageThree);
-    	indicatorFour = (View) this.findViewById(R.id.circlePageFour);
+    	indicatorOne = this.findViewById(R.id.circlePageOne);
+    	indicatorTwo = this.findViewById(R.id.circlePageTwo);
+    	indicatorThree = this.findViewById(R.id.circlePageThree);
+    	indicatorFour = this.findViewById(R.id.circlePageFour);
     	
     	// The listener does not fire for the first page, so its dot is set here.
     	updateIndicators(1);
@@ -176,7 +176,7 @@ public class TutorialActivity extends AppCompatActivity {
                     container, false);
 			
 			Typeface candal = FontLoader.loadTypeface(getContext(), "Candal.ttf");
-			TextView textViewTitle = (TextView) rootView.findViewById(R.id.textViewTutorialTitle01);
+			TextView textViewTitle = rootView.findViewById(R.id.textViewTutorialTitle01);
 			textViewTitle.setTypeface(candal, Typeface.BOLD);  
 			
 			return rootView;
@@ -187,7 +187,7 @@ public class TutorialActivity extends AppCompatActivity {
 	                container, false);
 			
 			Typeface candal = FontLoader.loadTypeface(getContext(), "Candal.ttf");
-			TextView textViewTitle = (TextView) rootView.findViewById(R.id.textViewTutorialTitle02);
+			TextView textViewTitle = rootView.findViewById(R.id.textViewTutorialTitle02);
 			textViewTitle.setTypeface(candal, Typeface.BOLD); 
 			
 			return rootView;
@@ -198,7 +198,7 @@ public class TutorialActivity extends AppCompatActivity {
 	                container, false);
 			
 			Typeface candal = FontLoader.loadTypeface(getContext(), "Candal.ttf");
-			TextView textViewTitle = (TextView) rootView.findViewById(R.id.textViewTutorialTitle03);
+			TextView textViewTitle = rootView.findViewById(R.id.textViewTutorialTitle03);
 			textViewTitle.setTypeface(candal, Typeface.BOLD); 
 			
 			return rootView;
@@ -209,7 +209,7 @@ public class TutorialActivity extends AppCompatActivity {
                     container, false);
 			
 			Typeface candal = FontLoader.loadTypeface(getContext(), "Candal.ttf");
-			TextView textViewTitle = (TextView) rootView.findViewById(R.id.textViewTutorialTitle04);
+			TextView textViewTitle = rootView.findViewById(R.id.textViewTutorialTitle04);
 			textViewTitle.setTypeface(candal, Typeface.BOLD); 
 			
 			return rootView;

@@ -74,7 +74,7 @@ public class VersesActivity extends ThemedActivity {
         setContentView(R.layout.activity_verses);
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -131,7 +131,7 @@ public class VersesActivity extends ThemedActivity {
         public View onCreateView( LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_verses, container, false);
 
-            RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+            RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
             recyclerView.setHasFixedSize(false);
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());

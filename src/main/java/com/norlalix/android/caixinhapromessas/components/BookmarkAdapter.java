@@ -59,12 +59,12 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.Bookma
         public BookmarkViewHolder( View itemView, OnBookmarkActionListener listener) {
             super(itemView);
             actionListener = listener;
-            itemContainer = (LinearLayout) itemView.findViewById(R.id.itemListBooksBack);
+            itemContainer = itemView.findViewById(R.id.itemListBooksBack);
             itemContainer.setOnClickListener(this);
-            promiseImage = (ImageView) itemView.findViewById(R.id.promiseImageView);
+            promiseImage = itemView.findViewById(R.id.promiseImageView);
             promiseImage.setOnClickListener(this);
-            referenceText = (TextView) itemView.findViewById(R.id.referenceTextView);
-            promiseText = (TextView) itemView.findViewById(R.id.promiseTextView);
+            referenceText = itemView.findViewById(R.id.referenceTextView);
+            promiseText = itemView.findViewById(R.id.promiseTextView);
         }
 
         /**

@@ -54,8 +54,8 @@ public class ChapterAdapter extends BaseAdapter {
             // applied.
             convertView = inflater.inflate(R.layout.item_list_chapter, null);
             holder = new ChapterViewHolder();
-            holder.verseText = (TextView) convertView.findViewById(R.id.verseTextView);
-            holder.verseNumberText = (TextView) convertView.findViewById(R.id.verseNumberTextView);
+            holder.verseText = convertView.findViewById(R.id.verseTextView);
+            holder.verseNumberText = convertView.findViewById(R.id.verseNumberTextView);
             convertView.setTag(holder);
         }
         else {

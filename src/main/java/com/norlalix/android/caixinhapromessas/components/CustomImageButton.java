@@ -28,8 +28,8 @@ public class CustomImageButton extends FrameLayout {
 
     public void initViews() {
         inflate(getContext(), R.layout.custom_image_button, this);
-        label = (TextView) findViewById(R.id.text);
-        icon = (ImageView) findViewById(R.id.icon);
+        label = findViewById(R.id.text);
+        icon = findViewById(R.id.icon);
     }
 
     /**

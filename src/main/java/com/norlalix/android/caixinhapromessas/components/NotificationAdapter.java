@@ -58,8 +58,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             clickListener = listener;
             imageView = (itemView.findViewById(R.id.imageView));
             imageView.setOnClickListener(this);
-            titleText = (TextView) itemView.findViewById(R.id.titleTextView);
-            descriptionText = (TextView) itemView.findViewById(R.id.descriptionTextView);
+            titleText = itemView.findViewById(R.id.titleTextView);
+            descriptionText = itemView.findViewById(R.id.descriptionTextView);
         }
 
         /**

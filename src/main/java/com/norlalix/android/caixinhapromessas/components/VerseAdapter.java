@@ -70,8 +70,8 @@ public class VerseAdapter extends RecyclerView.Adapter<VerseAdapter.VerseViewHol
             this.clickListener = listener;
             // The click is taken on the inner itemListVerses view, not on the row root.
             itemView.findViewById(R.id.itemListVerses).setOnClickListener(this);
-            referenceView = (TextView) itemView.findViewById(R.id.referenceTextView);
-            contentView = (TextView) itemView.findViewById(R.id.contentTextView);
+            referenceView = itemView.findViewById(R.id.referenceTextView);
+            contentView = itemView.findViewById(R.id.contentTextView);
         }
 
         public void bindVerse(Bookmark verse) {
