@@ -18,13 +18,13 @@ public class Bookmark {
     }
 
     /**
-     * Splits at the last double quote (code 34); text before it minus the first character is the
-     * verse, text after it is the reference.
+     * Splits at the last double quote; text before it minus the first character is the verse,
+     * text after it is the reference.
      */
     private String[] parseParts() {
         String reference;
         String verseText;
-        int splitIndex = text.lastIndexOf(34);
+        int splitIndex = text.lastIndexOf('"');
 
         reference = text.substring(splitIndex + 1).trim();
         verseText = text.substring(1, splitIndex).trim();
@@ -65,12 +65,12 @@ public class Bookmark {
 
     public String[] splitReference() {
         String reference = getReference();
-        // Splits at the last space (code 32) into book and chapter:verse, then at the last colon
-        // (code 58), so "1 John 3:16" gives "1 John", "3", "16".
-        int splitIndex = reference.lastIndexOf(32);
+        // Splits at the last space into book and chapter:verse, then at the last colon, so
+        // "1 John 3:16" gives "1 John", "3", "16".
+        int splitIndex = reference.lastIndexOf(' ');
         String book = reference.substring(0, splitIndex).trim();
         String chapterVerse = reference.substring(splitIndex).trim();
-        splitIndex = chapterVerse.lastIndexOf(58);
+        splitIndex = chapterVerse.lastIndexOf(':');
         return new String[]{book, chapterVerse.substring(0, splitIndex).trim(),
                 chapterVerse.substring(splitIndex + 1).trim()};
     }

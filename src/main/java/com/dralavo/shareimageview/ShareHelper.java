@@ -276,7 +276,7 @@ public class ShareHelper
             OutputStream outputStream;
             // From API 30 the image is written through MediaStore into the relative Pictures path,
             // without a direct file path.
-            if (Build.VERSION.SDK_INT >= 30)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
             {
                 final ContentResolver resolver = context.getContentResolver();
                 final Uri contentUri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
@@ -290,7 +290,7 @@ public class ShareHelper
                 final boolean res = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                 outputStream.close();
             }
-            else if (Build.VERSION.SDK_INT == 29)
+            else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q)
             {
                 final ContentResolver resolver = context.getContentResolver();
                 final Uri contentUri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);

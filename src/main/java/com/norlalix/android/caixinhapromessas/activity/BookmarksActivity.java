@@ -36,7 +36,7 @@ import java.util.Collections;
 public class BookmarksActivity extends ThemedActivity implements  BookmarkDeleteDialog.BookmarkDeleteListener {
 
     /** Code returned when a bookmark is selected, expecting the resulting bookmark */
-    public static int RESULT_BOOKMARK_SELECTED = 1;
+    public static int RESULT_BOOKMARK_SELECTED = RESULT_FIRST_USER;
     /**
      * Request code constant kept alongside the result codes.
      */
@@ -80,8 +80,8 @@ public class BookmarksActivity extends ThemedActivity implements  BookmarkDelete
 
     /**
      * Returns the bookmark's toString() under WidgetProvider.EXTRA_TEXT. RESULT_BOOKMARK_SELECTED
-     * is 1, the value of Activity.RESULT_FIRST_USER, so the caller can tell it apart from the
-     * RESULT_OK sent on back.
+     * is Activity.RESULT_FIRST_USER, so the caller can tell it apart from the RESULT_OK sent on
+     * back.
      */
     public void returnBookmark(Bookmark bookmark) {
         Bundle data = new Bundle();

@@ -35,10 +35,10 @@ public class VersesActivity extends ThemedActivity {
      */
     public static int requestCode  = 646;
     /**
-     * Result code sent back with a picked verse; it is 1, so it is not the platform RESULT_OK
-     * value of -1.
+     * Result code sent back with a picked verse; it is RESULT_FIRST_USER, so it is not the
+     * platform RESULT_OK.
      */
-    public static int resultCode  = 1;
+    public static int resultCode  = RESULT_FIRST_USER;
 
 
     @Override

@@ -27,8 +27,7 @@ public class ChapterAdapter extends BaseAdapter {
     public ChapterAdapter( Context context,  List<IdLabel> chapterList, int selectedNumber) {
         chapters = chapterList;
         this.selectedNumber = selectedNumber;
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class AlarmScheduler {
                 startUpTime += totalMinutes * 60L * 1000L;
                 intervalMillis = (reminder.getHour() * 60L * 60L * 1000L) + (reminder.getMinute() * 60L * 1000L);
             } else {
-                // 86,400,000 ms, one day; this fits in int before widening.
-                intervalMillis = 24 * 60 * 60 * 1000;
+                intervalMillis = AlarmManager.INTERVAL_DAY;
                 int currentHours = calendar.get(Calendar.HOUR_OF_DAY);
                 int currentMinutes = calendar.get(Calendar.MINUTE);
                 calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), reminder.getHour(), reminder.getMinute());
