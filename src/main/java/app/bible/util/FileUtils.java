@@ -3,7 +3,6 @@ package app.bible.util;
 import android.text.TextUtils;
 
 import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -93,7 +92,6 @@ public class FileUtils {
                     break;
                 }
 
-                ByteArrayOutputStream output = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int count;
 
@@ -112,9 +110,7 @@ public class FileUtils {
                     while (true) {
                         count = zipInputStream.read(buffer);
                         if (count != -1) {
-                            output.write(buffer, 0, count);
-                            fout.write(output.toByteArray());
-                            output.reset();
+                            fout.write(buffer, 0, count);
 
                             if (count == 0) {
                                 fout.close();

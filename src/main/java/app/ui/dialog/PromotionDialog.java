@@ -39,8 +39,7 @@ public class PromotionDialog extends androidx.fragment.app.DialogFragment {
     private androidx.appcompat.app.AppCompatActivity activity;
 
     public static PromotionDialog newInstance() {
-        PromotionDialog frag = new PromotionDialog();
-        return frag;
+        return new PromotionDialog();
     }
 
     private void disablePromotion() {

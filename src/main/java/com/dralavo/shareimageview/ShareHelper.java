@@ -108,8 +108,7 @@ public class ShareHelper
 
     private static String currentTimestamp()
     {
-        CharSequence s = DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance());
-        return s.toString();
+        return DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance()).toString();
     }
 
     public static void openInBrowser(Context context, String url)
@@ -196,7 +195,7 @@ public class ShareHelper
             // larger earlier image.
             if (cachedImage.exists())
                 cachedImage.delete();
-            boolean s = cachedImage.createNewFile();
+            cachedImage.createNewFile();
 
             FileOutputStream stream = new FileOutputStream(cachedImage);
 
@@ -287,7 +286,7 @@ public class ShareHelper
 
                 outputStream = resolver.openOutputStream(resolver.insert(contentUri, values));
 
-                final boolean res = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                 outputStream.close();
             }
             else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q)
@@ -304,7 +303,7 @@ public class ShareHelper
 
                 final Uri itemUri = resolver.insert(contentUri, values);
                 outputStream = resolver.openOutputStream(itemUri);
-                final boolean res = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                 outputStream.close();
 
                 // Reuses the same values with IS_PENDING cleared; the update is applied to the
@@ -340,11 +339,11 @@ public class ShareHelper
                 //create the file dir if not exists
                 fullPath.mkdirs();
                 //create the file if not exists
-                boolean s = imagePath.createNewFile();
+                imagePath.createNewFile();
 
                 //writes the bitmap to the file
                 OutputStream fout = new FileOutputStream(imagePath);
-                boolean n = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
                 fout.close();
 
                 // Adds the new file to the media index so it appears in the gallery.

@@ -68,12 +68,10 @@ public class AppInstallHelper {
     }
 
     private static String todayDate() {
-        String date = "";
         int year = Calendar.getInstance().get(Calendar.YEAR);
         int month = Calendar.getInstance().get(Calendar.MONTH);
         int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-        date = String.valueOf(year) + "-" + String.valueOf(month) + "-" + String.valueOf(day);
-        return date;
+        return year + "-" + month + "-" + day;
     }
 
     public static int getVersionCode(Context context) {

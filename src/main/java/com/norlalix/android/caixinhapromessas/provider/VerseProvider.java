@@ -52,11 +52,9 @@ public class VerseProvider {
     }
 
     public static Bookmark getRandomVerse(Context context) {
-        Bookmark verse = null;
         int testament = pickTestament(context);
         int verseNumber = randomVerseNumber(context, testament);
-        verse = getVerse(context, verseNumber, testament);
-        return verse;
+        return getVerse(context, verseNumber, testament);
     }
 
     public static Bookmark getVerse(Context context, int verseNumber, int testament) {
