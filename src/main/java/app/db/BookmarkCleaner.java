@@ -66,7 +66,7 @@ public class BookmarkCleaner {
           context.getString(android.R.string.ok),
           new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
               dialogInterface.dismiss();
             }
           });

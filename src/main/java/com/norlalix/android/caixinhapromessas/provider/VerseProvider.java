@@ -102,14 +102,14 @@ public class VerseProvider {
         if (bookmark == null) {
             return null;
         }
-        int s;
+        int barIndex;
         // Format is number|testament; a missing bar or empty number gives null.
-        if ((s = bookmark.indexOf("|")) < 1) {
+        if ((barIndex = bookmark.indexOf("|")) < 1) {
             return null;
         }
         try {
-            int number = Integer.valueOf(bookmark.substring(0, s));
-            int testament = Integer.valueOf(bookmark.substring(s + 1));
+            int number = Integer.valueOf(bookmark.substring(0, barIndex));
+            int testament = Integer.valueOf(bookmark.substring(barIndex + 1));
             verse = VerseProvider.getVerse(context, number, testament);
         } catch (Exception e) {
 
