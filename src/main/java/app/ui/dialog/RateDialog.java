@@ -35,7 +35,7 @@ public class RateDialog {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 EventLogger.logEvent(activity, "Rate - Yes");
-                disablePromotion();
+                disablePrompt();
                 ShareHelper.openPlayStore(activity);
                 RateDialog.this.dismiss();
             }
@@ -52,13 +52,13 @@ public class RateDialog {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 EventLogger.logEvent(activity, "Rate - No");
-                disablePromotion();
+                disablePrompt();
                 RateDialog.this.dismiss();
             }
         });
     }
 
-    private void disablePromotion() {
+    private void disablePrompt() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         prefs.edit().putBoolean(mustShowKey, false).commit();
     }

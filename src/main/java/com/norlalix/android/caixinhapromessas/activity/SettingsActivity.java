@@ -86,8 +86,8 @@ public class SettingsActivity extends ThemedActivity implements SettingsControll
         actionBar.setBackgroundDrawable(new ColorDrawable(color));
         // The status bar gets a color derived from the chosen one, so it stays in step with the
         // action bar.
-        int status_color = NotificationSettings.getStatusBarColor(color);
-        applyStatusBarColor(getWindow(), status_color);
+        int statusBarColor = NotificationSettings.getStatusBarColor(color);
+        applyStatusBarColor(getWindow(), statusBarColor);
     }
 
 }
